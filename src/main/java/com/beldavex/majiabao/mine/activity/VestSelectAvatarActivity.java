@@ -1,0 +1,178 @@
+package com.beldavex.majiabao.mine.activity;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import cn.beldavex.kmlhx.bs;
+import cn.beldavex.kmlhx.co;
+import cn.beldavex.kmlhx.cr;
+import cn.beldavex.kmlhx.dc;
+import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.sl;
+import cn.beldavex.kmlhx.st;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.beldavex.majiabao.common.base.BaseActivity;
+import com.beldavex.majiabao.common.base.BaseBean;
+import com.beldavex.majiabao.common.bean.UserInfoBean;
+import com.beldavex.majiabao.common.utils.DpPxConversion;
+import com.beldavex.majiabao.common.utils.UserInfoUtils;
+import com.beldavex.majiabao.mine.R;
+import com.beldavex.majiabao.mine.adapter.AvatarAdapter;
+import com.beldavex.majiabao.mine.bean.UserAvatarBean;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.O00000o0;
+
+/**
+ * Lists avatars in a four-column grid. Tapping one saves it as the user's avatar. The screen
+ * closes after a successful save or when back is tapped.
+ */
+public class VestSelectAvatarActivity extends BaseActivity implements View.OnClickListener {
+
+    ImageView img_select_back;
+    SmartRefreshLayout refreshLayout;
+    RecyclerView rvPhoto;
+    private AvatarAdapter avatarAdapter;
+
+    @Override
+    public int initContentView() {
+        return R.layout.activity_select_avatar_vest;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        img_select_back = findViewById(R.id.img_select_back);
+        img_select_back.setOnClickListener(this);
+        rvPhoto = findViewById(R.id.rv_photo);
+        refreshLayout = findViewById(R.id.refreshLayout);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        avatarAdapter = new AvatarAdapter();
+        avatarAdapter.bindToRecyclerView(rvPhoto);
+        // The grid span of 4 is also the first argument passed to dc below, so change both
+        // together.
+        rvPhoto.setLayoutManager(new GridLayoutManager(this, 4));
+        rvPhoto.addItemDecoration(new dc(4,
+                DpPxConversion.getInstance().dp2px(this, 6.0F), true, 0));
+        rvPhoto.setAdapter(avatarAdapter);
+        // The first load runs here. Pull-to-refresh later repeats the same request through
+        // refresh().
+        getAvatarList();
+        initListener();
+    }
+
+    public void initListener() {
+        refreshLayout.O000000o(new st() {
+            @Override
+            public void onRefresh(sl refreshLayout) {
+                refresh();
+            }
+        });
+        avatarAdapter.setOnItemClickListener(new bs.O00000o0() {
+            @Override
+            public void onItemClick(bs adapter, View view, int position) {
+                // Ignores taps when the adapter is null or the position is at or past the end of
+                // the list. Items are cast to String, so the adapter data must hold avatar
+                // strings.
+                if (adapter != null && adapter.getData().size() > 0 && adapter.getData().size() > position) {
+                    String avatar = (String) adapter.getData().get(position);
+                    updateUserInfo(avatar);
+                }
+            }
+        });
+    }
+
+    private void updateUserInfo(String avatarUrl) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("avatar", avatarUrl);
+        co.O000000o().O000000o(new cr() {
+            @Override
+            public void onSuccess(Object o) {
+                me gson = new me();
+                Type type = new oh<BaseBean<UserInfoBean>>() {
+                }.getType();
+                BaseBean<UserInfoBean> loginBean = (BaseBean<UserInfoBean>) gson.O000000o((String) o, type);
+                // Only code "0" counts as success. The user info is saved before the notification
+                // and finish(). Any other code shows the server's msg and keeps the screen open.
+                if ("0".equals(loginBean.getCode())) {
+                    UserInfoBean userInfo = loginBean.getData();
+                    UserInfoUtils.getInstance().saveUserInfo(userInfo);
+                    //发送更新资料成功的广播
+                    O00000o0.O000000o().O00000o(147258369);
+                    finish();
+                } else {
+                    Toast.makeText(VestSelectAvatarActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFail(Object o) {
+            }
+        }, "post", params, "api/User.Info/update");
+    }
+
+    private void refresh() {
+        getAvatarList();
+    }
+
+    private void getAvatarList() {
+        showLoadingDialog();
+        co.O000000o().O000000o(new cr() {
+            @Override
+            public void onFail(Object o) {
+                // Hides the loading dialog and ends the refresh on both failure and success, so
+                // neither stays visible however the request ends.
+                hideLoadingDialog();
+                finishRefresh();
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                hideLoadingDialog();
+                finishRefresh();
+                me gson = new me();
+                Type type = new oh<BaseBean<UserAvatarBean>>() {
+                }.getType();
+                BaseBean<UserAvatarBean> avatarBean = (BaseBean<UserAvatarBean>) gson.O000000o((String) o, type);
+                if (avatarBean.getCode().equals("0")) {
+                    List<String> avatars = avatarBean.getData().getList();
+                    // A null or empty list leaves the current grid as it is rather than clearing
+                    // it.
+                    if (avatars != null && avatars.size() > 0) {
+                        avatarAdapter.setNewData(avatars);
+                    }
+                }
+            }
+        }, "post", initParams(), "api/Third.Moments/getAvatars");
+    }
+
+    private void finishRefresh() {
+        refreshLayout.O00000Oo(1000);
+    }
+
+    private HashMap<String, String> initParams() {
+        HashMap<String, String> params = new HashMap<>();
+        // Every call, including pull-to-refresh, sends the same _request_id and _rows values.
+        params.put("_request_id", "0");
+        params.put("_rows", "20");
+        return params;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back image uses this listener, so any click here closes the screen.
+        finish();
+    }
+}
