@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.beldavex.kmlhx.dc;
 import cn.beldavex.kmlhx.O00OOo0;
 
 import com.beldavex.majiabao.common.R;
@@ -23,7 +24,6 @@ import com.beldavex.majiabao.common.adapter.PhotoRvAdapter;
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.bean.PhotoItemBean;
 import com.beldavex.majiabao.common.utils.DpPxConversion;
-import com.beldavex.majiabao.common.utils.GridSpacingItemDecoration;
 import com.beldavex.majiabao.common.utils.PermissionUtils;
 import com.beldavex.majiabao.common.utils.PicAndVideoUtils;
 
@@ -91,8 +91,8 @@ public class VestComplainActivity extends BaseActivity implements CompoundButton
 
         myPhotoRv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PhotoRvAdapter(myPhotoList);
-        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(3,
-                DpPxConversion.getInstance().dp2px(this,10), false));
+        myPhotoRv.addItemDecoration(new dc(3,
+                DpPxConversion.getInstance().dp2px(this,10), false, 0));
         adapter.bindToRecyclerView(myPhotoRv);
         // item type 1 is the "add picture" cell, 0 is a selected photo
         adapter.setOnItemClickListener((adapter, view, position) -> {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import cn.beldavex.kmlhx.dc;
 import cn.beldavex.kmlhx.O00OOo0;
 
 import com.beldavex.majiabao.common.R;
@@ -21,7 +22,6 @@ import com.beldavex.majiabao.common.adapter.VestFeedbackPhotoRvAdapter;
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.bean.PhotoItemBean;
 import com.beldavex.majiabao.common.utils.DpPxConversion;
-import com.beldavex.majiabao.common.utils.GridSpacingItemDecoration;
 import com.beldavex.majiabao.common.utils.PermissionUtils;
 import com.beldavex.majiabao.common.utils.PicAndVideoUtils;
 
@@ -71,8 +71,8 @@ public class VestFeedbackActivity extends BaseActivity implements View.OnClickLi
 
         myPhotoRv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new VestFeedbackPhotoRvAdapter(myPhotoList);
-        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(MAX_SIZE,
-                DpPxConversion.getInstance().dp2px(getApplicationContext(), 8), false));
+        myPhotoRv.addItemDecoration(new dc(MAX_SIZE,
+                DpPxConversion.getInstance().dp2px(getApplicationContext(), 8), false, 0));
         adapter.bindToRecyclerView(myPhotoRv);
         // item type 1 is the "add picture" cell, 0 is a selected photo
         adapter.setOnItemClickListener((adapter, view, position) -> {

@@ -35,12 +35,12 @@ import android.widget.TextView;
 import cn.beldavex.kmlhx.OOOOOo0;
 import cn.beldavex.kmlhx.bs;
 import cn.beldavex.kmlhx.cu;
-import cn.beldavex.kmlhx.sy;
 
 import com.beldavex.majiabao.common.R;
 import com.beldavex.majiabao.common.activity.VestComplainActivity;
 import com.beldavex.majiabao.common.adapter.VestSelectTextAdapter;
 import com.beldavex.majiabao.common.bean.BubblesBean;
+import com.beldavex.majiabao.common.utils.DpPxConversion;
 import com.beldavex.majiabao.common.utils.SystemUtils;
 
 import java.util.List;
@@ -78,8 +78,8 @@ public class VestBaseDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        // Leaves an 80-unit margin split across both sides, as converted by sy.O000000o.
-        params.width = context.getResources().getDisplayMetrics().widthPixels - sy.O000000o(80.0F);
+        // Leaves an 80dp margin split across both sides.
+        params.width = context.getResources().getDisplayMetrics().widthPixels - DpPxConversion.getInstance().dp2px(context, 80.0F);
         view.setLayoutParams(params);
 
         TextView textView = view.findViewById(R.id.tv_message);
@@ -213,7 +213,7 @@ public class VestBaseDialog {
         // This width is overwritten at once by the next line, so the dialog ends up 60 units
         // narrower than the screen.
         params.width = context.getResources().getDisplayMetrics().widthPixels;
-        params.width = context.getResources().getDisplayMetrics().widthPixels - sy.O000000o(60.0F);
+        params.width = context.getResources().getDisplayMetrics().widthPixels - DpPxConversion.getInstance().dp2px(context, 60.0F);
         view.setLayoutParams(params);
         TextView textView = view.findViewById(R.id.tv_tips);
         textView.setText(msg);

@@ -29,7 +29,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.O00000o0;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists avatars in a four-column grid. Tapping one saves it as the user's avatar. The screen
@@ -110,7 +110,7 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
                     UserInfoBean userInfo = loginBean.getData();
                     UserInfoUtils.getInstance().saveUserInfo(userInfo);
                     //发送更新资料成功的广播
-                    O00000o0.O000000o().O00000o(147258369);
+                    EventBus.getDefault().post(147258369);
                     finish();
                 } else {
                     Toast.makeText(VestSelectAvatarActivity.this, loginBean.getMsg(), Toast.LENGTH_SHORT).show();

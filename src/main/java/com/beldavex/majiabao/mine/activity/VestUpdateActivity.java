@@ -17,7 +17,6 @@ import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.widget.WheelView;
 import cn.beldavex.kmlhx.O00OOo0;
 import cn.beldavex.kmlhx.O0Oo00;
-import cn.beldavex.kmlhx.O0o000;
 import cn.beldavex.kmlhx.OOOOOo0;
 import cn.beldavex.kmlhx.co;
 import cn.beldavex.kmlhx.cr;
@@ -32,6 +31,7 @@ import com.alibaba.sdk.android.oss.ServiceException;
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.base.BaseBean;
 import com.beldavex.majiabao.common.bean.UserInfoBean;
+import com.beldavex.majiabao.common.utils.DpPxConversion;
 import com.beldavex.majiabao.common.utils.AddressPickTask;
 import com.beldavex.majiabao.common.utils.PermissionUtils;
 import com.beldavex.majiabao.common.utils.PicAndVideoUtils;
@@ -390,7 +390,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
         picker.O000000o(getResources().getColor(R.color.color_5F5F63), getResources().getColor(R.color.color_BDC4CE));
 
 
-        picker.O00000o(O0o000.O000000o(this,10f));
+        picker.O00000o(DpPxConversion.getInstance().dp2px(this,10f));
         picker.O00000o(year, month, day);
 
         picker.O00000o0(1900, 1, 31);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.beldavex.kmlhx.dc;
 import cn.beldavex.kmlhx.OOOOOo0;
 import cn.beldavex.kmlhx.co;
 import cn.beldavex.kmlhx.cr;
@@ -36,7 +37,6 @@ import com.beldavex.majiabao.common.base.BaseBean;
 import com.beldavex.majiabao.common.bean.CountBean;
 import com.beldavex.majiabao.common.bean.MomentsListBean;
 import com.beldavex.majiabao.common.utils.DpPxConversion;
-import com.beldavex.majiabao.common.utils.GridSpacingItemDecoration;
 import com.beldavex.majiabao.common.utils.SystemUtils;
 import com.beldavex.majiabao.common.view.NoAutoSlideScrollView;
 import com.beldavex.majiabao.common.view.VestBaseDialog;
@@ -49,8 +49,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.greenrobot.eventbus.O00000o0;
 
 /**
  * @Description: 马甲动态详情
@@ -73,11 +71,6 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The second call runs only when the first check returns false for this activity, so
-        // repeated onCreate work does not repeat it.
-        if (!O00000o0.O000000o().O00000Oo(this)) {
-            O00000o0.O000000o().O000000o(this);
-        }
     }
 
     @Override
@@ -167,7 +160,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
                 image_rv.setLayoutManager(linearLayoutManager);
                 // The item decoration is added here each time initData runs. A second run on the
                 // same RecyclerView would stack the spacing.
-                image_rv.addItemDecoration(new GridSpacingItemDecoration(3, DpPxConversion.getInstance().dp2px(this, 6f), false));
+                image_rv.addItemDecoration(new dc(3, DpPxConversion.getInstance().dp2px(this, 6f), false, 0));
                 mImageAdapter.bindToRecyclerView(image_rv);
                 image_rv.setAdapter(mImageAdapter);
                 // Each grid cell is a third of the screen width after 117 dp of fixed margins. For

@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.ImageLoader;
-import cn.beldavex.kmlhx.HttpManager;
-import cn.beldavex.kmlhx.HttpCallback;
-import cn.beldavex.kmlhx.JsonParser;
-import cn.beldavex.kmlhx.TypeToken;
-import cn.beldavex.kmlhx.DensityUtil;
+import cn.beldavex.kmlhx.OOOOOo0;
+import cn.beldavex.kmlhx.co;
+import cn.beldavex.kmlhx.cr;
+import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.oh;
 
-import com.common.sns.bean.BaseBean;
-import com.common.sns.bean.MyPhotoItemBean;
+import com.beldavex.majiabao.common.base.BaseBean;
+import com.beldavex.majiabao.common.bean.PhotoItemBean;
+import com.beldavex.majiabao.common.utils.DpPxConversion;
 import com.lxj.xpopup.XPopup;
 import com.beldavex.majiabao.common.activity.VestComplainActivity;
 import com.beldavex.majiabao.common.base.BaseActivity;
@@ -128,7 +128,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
             public void onObservableScrollViewListener(int l, int t, int oldl, int oldt) {
 
                 //滑动距离大于头像所在位置就把标题栏显示出来
-                int viewHeight = DensityUtil.dp2px(70);
+                int viewHeight = DpPxConversion.getInstance().dp2px(VestPersonDataActivity.this, 70);
                 if (t > viewHeight){
                     rlly_title.setBackgroundColor(getResources().getColor(R.color.white));
                     img_back.setColorFilter(getResources().getColor(R.color.black));
@@ -168,7 +168,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The photo browser receives the adapter's current data, so the position clicked
             // indexes into the same list.
-            List<MyPhotoItemBean> data = (List<MyPhotoItemBean>) adapter.getData();
+            List<PhotoItemBean> data = (List<PhotoItemBean>) adapter.getData();
             //浏览图片
             browserPhoto(position, data);
         });
@@ -284,13 +284,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
         params1.put("_request_id", "0");
         params1.put("_rows", "1");
         params1.put("to_uid", uid);
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
-                Type type = new TypeToken<BaseBean<MomentsListBean>>() {
+                me myGson = new me();
+                Type type = new oh<BaseBean<MomentsListBean>>() {
                 }.getType();
-                BaseBean<MomentsListBean> lzyResponse = myGson.fromJson((String) data, type);
+                BaseBean<MomentsListBean> lzyResponse = myGson.O000000o((String) data, type);
                 // The code is compared as a string; a null code here throws, unlike the null-safe
                 // checks used elsewhere.
                 if (lzyResponse.getCode().equals("0")) {
@@ -325,13 +325,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void setLoveChange(String discoverId, int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", discoverId);
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
-                Type type = new TypeToken<BaseBean<CountBean>>() {
+                me myGson = new me();
+                Type type = new oh<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> lzyResponse = myGson.fromJson((String) data, type);
+                BaseBean<CountBean> lzyResponse = myGson.O000000o((String) data, type);
                 if (lzyResponse.getCode().equals("0")) {
                     // The server's returned love count replaces the row's count, and "1" marks the
                     // row as liked.
@@ -351,13 +351,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void setUnLoveChange(String discoverId, int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", discoverId);
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
-                Type type = new TypeToken<BaseBean<CountBean>>() {
+                me myGson = new me();
+                Type type = new oh<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> lzyResponse = myGson.fromJson((String) data, type);
+                BaseBean<CountBean> lzyResponse = myGson.O000000o((String) data, type);
                 if (lzyResponse.getCode().equals("0")) {
                     // Same as a like, but "0" marks the row as not liked.
                     momentsAdapter.setIsLoveChange(momentsAdapter, position, "0", lzyResponse.getData().getLove_count());
@@ -373,15 +373,15 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     /**
      * 浏览照片
      */
-    private void browserPhoto(int position, List<MyPhotoItemBean> data) {
+    private void browserPhoto(int position, List<PhotoItemBean> data) {
         ComponentName componentName = new ComponentName(this, "swb.kmm.ab.JN");
         Intent intent = new Intent();
         intent.setComponent(componentName);
         // Only the image URL is copied into new beans, so the extra carries nothing but what the
         // viewer needs.
-        List<MyPhotoItemBean> list = new ArrayList<>();
+        List<PhotoItemBean> list = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
-            MyPhotoItemBean myPhotoItemBean = new MyPhotoItemBean();
+            PhotoItemBean myPhotoItemBean = new PhotoItemBean();
             myPhotoItemBean.setImage_url(data.get(i).getImage_url());
             list.add(myPhotoItemBean);
         }
@@ -395,17 +395,17 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
     //获取用户信息
     private void getUserInfo() {
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
-                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
+                me myGson = new me();
+                Type type = new oh<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> lzyResponse = myGson.fromJson((String) data, type);
+                BaseBean<UserInfoBean> lzyResponse = myGson.O000000o((String) data, type);
 
                 if ("0".equals(lzyResponse.getCode())) {
                     mUserInfo = lzyResponse.getData();
-                    ImageLoader.with(VestPersonDataActivity.this).load(mUserInfo.getAvatar()).into(img_head);
+                    OOOOOo0.O000000o(VestPersonDataActivity.this).O000000o(mUserInfo.getAvatar()).O000000o(img_head);
 
                     // A relation_attention of "1" means already followed; the follow button is
                     // then hidden, so unfollowing is not reachable from this screen.
@@ -458,7 +458,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
         paramsWork.put("_request_id", "0");
         // The album is requested as page 0 with up to 3 rows.
         paramsWork.put("_rows", "3");
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onFail(Object data) {
                 // The loading dialog is hidden on both success and failure, so a failed request
@@ -469,12 +469,12 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object data) {
                 hideLoadingDialog();
-                JsonParser myGson = new JsonParser();
-                Type type = new TypeToken<BaseListBean<MyPhotoItemBean>>() {
+                me myGson = new me();
+                Type type = new oh<BaseListBean<PhotoItemBean>>() {
                 }.getType();
-                BaseListBean<MyPhotoItemBean> lzyResponse = myGson.fromJson((String) data, type);
+                BaseListBean<PhotoItemBean> lzyResponse = myGson.O000000o((String) data, type);
                 if ("0".equals(lzyResponse.getCode())) {
-                    List<MyPhotoItemBean> list = (List<MyPhotoItemBean>) lzyResponse.getData().getList();
+                    List<PhotoItemBean> list = (List<PhotoItemBean>) lzyResponse.getData().getList();
                     if (list.size()>0){
                         rcy_photoRl.setVisibility(View.VISIBLE);
                         rcy_photo.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void addAttention(String toUid) {
         HashMap map = new HashMap();
         map.put("to_uid", toUid);
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onFail(Object data) {
                 Toast.makeText(VestPersonDataActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
@@ -506,9 +506,9 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
+                me myGson = new me();
                 // Parsed with the raw BaseBean class, because only code and msg are read.
-                BaseBean lzyResponse = myGson.fromJson((String) data, BaseBean.class);
+                BaseBean lzyResponse = myGson.O000000o((String) data, BaseBean.class);
                 if ("0".equals(lzyResponse.getCode())) {
                     Toast.makeText(VestPersonDataActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     // Local state is updated only after the server confirms, so a failed request
@@ -526,7 +526,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void cancelAttention(String toUid) {
         HashMap map = new HashMap();
         map.put("to_uid", toUid);
-        HttpManager.getInstance().request(new HttpCallback() {
+        co.O000000o().O000000o(new cr() {
             @Override
             public void onFail(Object data) {
                 Toast.makeText(VestPersonDataActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
@@ -534,8 +534,8 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(Object data) {
-                JsonParser myGson = new JsonParser();
-                BaseBean lzyResponse = myGson.fromJson((String) data, BaseBean.class);
+                me myGson = new me();
+                BaseBean lzyResponse = myGson.O000000o((String) data, BaseBean.class);
                 if ("0".equals(lzyResponse.getCode())) {
                     Toast.makeText(VestPersonDataActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                     // Mirrors the follow case and shows the follow button again.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.beldavex.kmlhx.dc;
 import cn.beldavex.kmlhx.OOOOOo0;
 import cn.beldavex.kmlhx.bs;
 import cn.beldavex.kmlhx.bu;
@@ -17,7 +18,6 @@ import cn.beldavex.kmlhx.bu;
 import com.beldavex.majiabao.common.activity.VestPhotoSquareActivity;
 import com.beldavex.majiabao.common.bean.MomentsListBean;
 import com.beldavex.majiabao.common.utils.DpPxConversion;
-import com.beldavex.majiabao.common.utils.GridSpacingItemDecoration;
 import com.beldavex.majiabao.nearby.R;
 
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
         if (image_rv.getItemDecorationCount() > 0) {
             image_rv.removeItemDecorationAt(0);
         }
-        image_rv.addItemDecoration(new GridSpacingItemDecoration(3, DpPxConversion.getInstance().dp2px(mContext, 6f),
-                false));
+        image_rv.addItemDecoration(new dc(3, DpPxConversion.getInstance().dp2px(mContext, 6f),
+                false, 0));
         image_rv.setAdapter(momentsImgAdapter);
         momentsImgAdapter.setNewData(item.getImgs());
         momentsImgAdapter.setOnItemClickListener(new bs.O00000o0() {

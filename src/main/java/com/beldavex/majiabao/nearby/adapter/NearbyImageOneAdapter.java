@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 import cn.beldavex.kmlhx.OOOOOo0;
 import cn.beldavex.kmlhx.bs;
 import cn.beldavex.kmlhx.bu;
-import cn.beldavex.kmlhx.dd;
 
 import com.beldavex.majiabao.common.utils.DpPxConversion;
+import com.beldavex.majiabao.common.utils.SystemUtils;
 import com.beldavex.majiabao.common.view.CircleImageView;
 import com.beldavex.majiabao.nearby.R;
 
@@ -26,7 +26,7 @@ public class NearbyImageOneAdapter extends bs<String, bu> {
         RelativeLayout layout = helper.O00000Oo(R.id.layout);
         CircleImageView imageView = helper.O00000Oo(R.id.iv_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
-        int screenWidth = dd.O00000Oo(mContext)[0];
+        int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
         // Width is the screen minus 180dp; if that margin is wider than the screen, the width goes
         // negative.
         params.width = screenWidth -DpPxConversion.getInstance().dp2px(mContext, 180f);

@@ -1,0 +1,20 @@
+package cn.beldavex.kmlhx;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/** Device and package information. */
+public class dd {
+
+    /** The manifest's meta-data value for key, or null. */
+    public static String O000000o(Context context, String key) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.beldavex.kmlhx;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/** JSON parsing, done by Gson. */
+public class me {
+
+    private final Gson gson = new Gson();
+
+    public <T> T O000000o(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+
+    public <T> T O000000o(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+}

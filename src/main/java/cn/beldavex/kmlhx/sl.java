@@ -1,0 +1,5 @@
+package cn.beldavex.kmlhx;
+
+/** A pull-to-refresh layout. */
+public interface sl {
+}

@@ -1,0 +1,88 @@
+package com.beldavex.majiabao;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import cn.beldavex.kmlhx.cy;
+import cn.beldavex.kmlhx.df;
+import stub.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets its own stand-in server from the seed, the app pointed at it, signed in as 10001. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(0);
+        cy.O000000o().O00000Oo("api_base_url", server.baseUrl());
+        cy.O000000o().O00000Oo("oss_endpoint", server.baseUrl().replaceAll("/$", ""));
+        cy.O000000o().O00000Oo("home_game_url", server.baseUrl() + "files/game.html");
+        signIn("10001", "tk10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void signIn(String uid, String token) {
+        df.O000000o().O00000Oo("user_uid", uid);
+        df.O000000o().O00000Oo("user_token", token);
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds: answers come from other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the row (or, with a child id, that child of the row) at position. */
+    protected static void clickRow(RecyclerView list, int position, int childId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+    }
+}

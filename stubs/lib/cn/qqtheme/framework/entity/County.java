@@ -1,0 +1,5 @@
+// Stand-in for the area entities of the picker library (cn.qqtheme.framework), which is not served.
+package cn.qqtheme.framework.entity;
+
+public class County extends Area {
+}

@@ -1,0 +1,70 @@
+// The start command's host: Robolectric stands in for the device. Starts the stand-in server on
+// the settings' port, signs in as seeded user 10001 (as the larger app's login would), launches
+// MainActivity, prints what the screen shows and saves a screenshot to target/home.png.
+package stub;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.beldavex.majiabao.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URI;
+
+import cn.beldavex.kmlhx.cy;
+import cn.beldavex.kmlhx.df;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws IOException {
+        ApiServer server = ApiServer.start(URI.create(cy.O000000o().O000000o("api_base_url", "")).getPort());
+        df.O000000o().O00000Oo("user_uid", "10001");
+        df.O000000o().O00000Oo("user_token", "tk10001");
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = home.getWindow().getDecorView();
+        System.out.println("== " + home.getTitle() + " (" + home.getLocalClassName() + "), API at " + server.baseUrl());
+        print(root, "");
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: target/home.png");
+        server.stop();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String what = view instanceof WebView ? " loads " + shadowOf((WebView) view).getLastLoadedUrl()
+                : view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view.getId() != View.NO_ID) {
+            System.out.println(indent + view.getResources().getResourceEntryName(view.getId()) + ": "
+                    + view.getClass().getSimpleName() + what);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
