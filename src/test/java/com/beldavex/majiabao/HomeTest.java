@@ -79,5 +79,10 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> latestDialog().isShowing());
         latestDialog().findViewById(R.id.img_report).performClick();
         assertEquals(VestComplainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiliao://dandelion/seed");
+        waitFor(() -> latestDialog().isShowing());
+        latestDialog().findViewById(R.id.tv_dialog_gave_up).performClick();
+        assertFalse(latestDialog().isShowing());
     }
 }
