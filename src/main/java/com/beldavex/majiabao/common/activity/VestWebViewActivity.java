@@ -70,6 +70,7 @@ public class VestWebViewActivity extends BaseActivity {
     public void initView() {
         super.initView();
         bindViews();
+        tvTile.setText(strTitleExtra);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
