@@ -67,6 +67,7 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
         helper.O000000o(R.id.img_report);
         //评论数量
         helper.O000000o(R.id.tv_comments, "" + item.getComment_num());
+        helper.O000000o(R.id.tv_comments);
         // getIs_love() must not be null here; only "0" counts as not liked, any other value shows
         // the liked icon.
         if (item.getIs_love().equals("0")) {
