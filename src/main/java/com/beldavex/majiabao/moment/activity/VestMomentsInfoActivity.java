@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,11 +66,6 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private NoAutoSlideScrollView nsvContain;
     private LinearLayout ll_sex_age;
     private boolean isFollow;
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     @Override
     public int initContentView() {
         return R.layout.activity_moment_info_vest;
