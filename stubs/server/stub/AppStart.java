@@ -1,5 +1,6 @@
 // The start command's host: Robolectric stands in for the device. Starts the stand-in server on
-// the settings' port, signs in as seeded user 10001 (as the larger app's login would), launches
+// the settings' port, signs in as seeded user 10001 (uid, token and then the profile from the
+// server's getInfo answer, as the larger app's login would), launches
 // MainActivity, prints what the screen shows and saves a screenshot to target/home.png.
 package stub;
 
@@ -12,6 +13,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.beldavex.majiabao.MainActivity;
+import com.beldavex.majiabao.common.base.BaseBean;
+import com.beldavex.majiabao.common.bean.UserInfoBean;
+import com.beldavex.majiabao.common.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +26,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import cn.beldavex.kmlhx.cy;
 import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.oh;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +46,13 @@ public class AppStart {
         ApiServer server = ApiServer.start(URI.create(cy.O000000o().O000000o("api_base_url", "")).getPort());
         df.O000000o().O00000Oo("user_uid", "10001");
         df.O000000o().O00000Oo("user_token", "tk10001");
+        URLConnection info = new URL(server.baseUrl() + "api/User.Info/getInfo").openConnection();
+        info.setDoOutput(true);
+        info.getOutputStream().write("uid=10001&token=tk10001".getBytes(StandardCharsets.UTF_8));
+        BaseBean<UserInfoBean> me = new me().O000000o(new String(info.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8), new oh<BaseBean<UserInfoBean>>() {
+        }.getType());
+        UserInfoUtils.getInstance().saveUserInfo(me.getData());
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View root = home.getWindow().getDecorView();

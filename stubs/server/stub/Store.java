@@ -169,6 +169,7 @@ final class Store {
         if (nick != null) u.nickname = nick.trim();
         if (b != null) u.birthday = b.toString();
         if (p.containsKey("text_signature")) u.text_signature = p.get("text_signature");
+        if (p.containsKey("city")) u.city = p.get("city");
         if (p.containsKey("page_cover")) u.page_cover = p.get("page_cover");
         if (p.containsKey("profession")) u.profession = p.get("profession");
         if (p.containsKey("hobby")) u.hobby = p.get("hobby");

@@ -12,16 +12,14 @@ import com.beldavex.majiabao.common.activity.VestComplainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-
-import java.util.Arrays;
 
 import cn.beldavex.kmlhx.df;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
@@ -54,22 +52,27 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void gentleMovesAreNoShake() {
+    public void gentleMovesAndShakesAfterTheHomeIsGoneRunNothing() {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView web = home.get().findViewById(R.id.wv_game_vest);
         move(1f, 0f, SensorManager.GRAVITY_EARTH);
-        assertEquals(null, shadowOf((WebView) home.findViewById(R.id.wv_game_vest)).getLastEvaluatedJavascript());
+        home.pause().stop().destroy();
+        move(40f, 0f, SensorManager.GRAVITY_EARTH);
+        assertEquals(null, shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
-    public void seedLinkStartsTheGameAndShowsABarrageUser() {
+    public void seedLinkStartsTheGameAndShowsTheOnlyBarrageUser() {
+        for (String uid : new String[]{"10003", "10004", "10005"}) {
+            api("user.account/cancellation", "uid=" + uid + "&token=tk" + uid);
+        }
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         WebView web = home.findViewById(R.id.wv_game_vest);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiliao://dandelion/seed");
         assertEquals("window.startGame()", shadowOf(web).getLastEvaluatedJavascript());
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        String name = ((TextView) latestDialog().findViewById(R.id.tv_name)).getText().toString();
-        assertTrue(Arrays.asList("小雨", "阿杰", "婷婷", "大卫").contains(name));
+        assertEquals("小雨", ((TextView) latestDialog().findViewById(R.id.tv_name)).getText().toString());
 
         latestDialog().findViewById(R.id.img_dialog_hi).performClick();
         assertEquals("swb.kmm.ab.GX", nextStarted().getComponent().getClassName());

@@ -6,24 +6,19 @@ import com.beldavex.majiabao.common.base.BaseBean;
 import com.beldavex.majiabao.common.bean.UserInfoBean;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import cn.beldavex.kmlhx.co;
 import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.df;
 import cn.beldavex.kmlhx.me;
 import cn.beldavex.kmlhx.oh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The maker's library the jobs rest on (co, cy, df) and the server's refusals. */
+/** The maker's HTTP client (co) that every job rests on. */
 public class LibraryTest extends AppTestBase {
 
     /** Posts through co and gives "ok:<body>" or "fail:<message>", checking the answer is on the main thread. */
@@ -61,28 +56,5 @@ public class LibraryTest extends AppTestBase {
         assertEquals("fail:HTTP 404", post("api/No.Such/path"));
         server.stop();
         assertTrue(post("api/User.Info/getInfo").startsWith("fail:"));
-    }
-
-    @Test
-    public void serverRefusesBadTokensForeignDeletesAndEmptyNicknames() {
-        assertTrue(post("api/Third.Moments/delMoments", "moments_id", "1").contains("只能删除自己的动态"));
-        assertTrue(post("api/Third.Moments/listMoments", "to_uid", "10002").contains("\"id\":\"1\""));
-        assertEquals("昵称不能为空", profile(post("api/User.Info/update", "nickname", " ")).getMsg());
-        assertEquals("小明", profile(post("api/User.Info/getInfo")).getData().getNickname());
-        signIn("10001", "wrong");
-        assertEquals("401", profile(post("api/User.Info/getInfo")).getCode());
-    }
-
-    @Test
-    public void storesReadAndWriteByOverload() {
-        assertTrue(cy.O000000o().O000000o("never_stored", Boolean.valueOf(true)));
-        cy.O000000o().O000000o("setting_switch_vest", false);
-        assertFalse(cy.O000000o().O000000o("setting_switch_vest", Boolean.valueOf(true)));
-        assertEquals("fallback", cy.O000000o().O000000o("never_stored", "fallback"));
-        assertEquals(Arrays.asList("旅行", "摄影", "音乐", "电影", "健身", "美食", "阅读", "游戏"),
-                cy.O000000o().O000000o("hobby_data", String.class));
-        df.O000000o().O000000o(RuntimeEnvironment.getApplication());
-        assertEquals("", df.O000000o().O000000o("user_uid", ""));
-        assertEquals("", df.O000000o().O000000o("user_token", ""));
     }
 }

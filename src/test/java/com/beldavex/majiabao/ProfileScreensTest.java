@@ -28,7 +28,6 @@ import java.util.*;
 import cn.beldavex.kmlhx.*;
 import cn.qqtheme.framework.widget.WheelView;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,18 +36,6 @@ public class ProfileScreensTest extends AppTestBase {
     public static class Bus {
         Object got;
         @Subscribe public void on(Integer event) { got = event; }
-    }
-
-    /** The stand-in server's answer to a form post, read directly. */
-    private JsonObject api(String path, String form) {
-        try {
-            URLConnection c = new URL(server.baseUrl() + "api/" + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(UTF_8));
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private String mine(String key) {
@@ -222,7 +209,7 @@ public class ProfileScreensTest extends AppTestBase {
     }
 
     @Test
-    public void cityPickerStartsAtBeijingAndShowsTheChosenCity() {
+    public void cityPickerStartsAtBeijingAndSaveKeepsTheChosenCity() {
         VestUpdateActivity p = profile();
         p.findViewById(R.id.ll_update_city).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -232,6 +219,9 @@ public class ProfileScreensTest extends AppTestBase {
         pick(w.get(1), "深圳");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "深圳".equals(text(p, R.id.tv_update_city)));
+        p.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> "深圳".equals(mine("city")));
+        assertEquals("深圳", text(profile(), R.id.tv_update_city));
     }
 
     @Test
@@ -266,6 +256,7 @@ public class ProfileScreensTest extends AppTestBase {
     @Test
     public void signatureEditorCountsToThirtyAndSaves() {
         VestUpdateSignActivity n = start(VestUpdateSignActivity.class, new Intent());
+        assertEquals("请输入个性签名", ((EditText) n.findViewById(R.id.edt_content)).getHint().toString());
         ((EditText) n.findViewById(R.id.edt_content)).setText("晴天");
         assertEquals("2/30", text(n, R.id.tv_tip));
         n.findViewById(R.id.tv_save).performClick();

@@ -134,6 +134,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        helper.stop();
         wv_game_vest.destroy();
     }
 
@@ -177,7 +178,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                 BaseListBean<BubblesBean> data = (BaseListBean<BubblesBean>) jsonParser.O000000o((String) object, type);
                 if ("0".equals(data.getCode())) {
                     List<BubblesBean> list = (List<BubblesBean>) data.getData().getList();
-                    int max = (int)(Math.random()*(list.size()-1)+1);
+                    int max = (int)(Math.random()*list.size());
                     dialog.dismissDialog();
                     dialog.showInfoDialog(list.get(max));
 

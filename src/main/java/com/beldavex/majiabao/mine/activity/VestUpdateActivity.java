@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Profile editing screen. Name, signature, profession, hobby and avatar open their own editor
- * activities; the birthday and the cover image are posted from here.
+ * activities; the birthday, the city (on 保存) and the cover image are posted from here.
  */
 public class VestUpdateActivity extends BaseActivity implements View.OnClickListener {
     private VestBaseDialog dialog;
@@ -277,6 +277,9 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
 
 
         } else if (id == R.id.tv_save) {
+            HashMap<String, Object> hashMap = new HashMap<>();
+            hashMap.put("city", tv_update_city.getText().toString());
+            updateUserinfo(hashMap);
 
         } else if (id == R.id.rl_update_sign || id == R.id.tv_update_sign) {
             startActivity(new Intent(this, VestUpdateSignActivity.class));

@@ -47,6 +47,7 @@ public class VestUpdateSignActivity extends BaseActivity implements View.OnClick
         tv_tip = findViewById(R.id.tv_tip);
         tv_title.setText("个性签名");
         tv_tip.setText("0/30");
+        edt_content.setHint("请输入个性签名");
         edt_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
     }
 
