@@ -187,6 +187,13 @@ public class CommonScreensTest extends AppTestBase {
         shadowOf(web).pushEntryToHistory("协议页");
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals("协议页", text(a, R.id.title_tv));
+        shadowOf(web).pushEntryToHistory(url + "#next");
+        a.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        while (web.canGoBack()) {
+            a.onBackPressed();
+        }
         a.onBackPressed();
         assertTrue(a.isFinishing());
 

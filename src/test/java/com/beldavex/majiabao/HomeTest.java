@@ -3,6 +3,7 @@ package com.beldavex.majiabao;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -15,7 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import cn.beldavex.kmlhx.co;
 import cn.beldavex.kmlhx.df;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +91,13 @@ public class HomeTest extends AppTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiliao://dandelion/seed");
         waitFor(() -> latestDialog().isShowing());
         latestDialog().findViewById(R.id.tv_dialog_gave_up).performClick();
+        assertFalse(latestDialog().isShowing());
+
+        api("user.account/cancellation", "uid=10002&token=tk10002");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiliao://dandelion/seed");
+        ThreadPoolExecutor requests = ReflectionHelpers.getField(co.O000000o(), "executor");
+        waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(latestDialog().isShowing());
     }
 }

@@ -46,12 +46,15 @@ public class PersonPageTest extends AppTestBase {
 
         RecyclerView photos = v.findViewById(rcy_photo);
         waitFor(() -> photos.getAdapter().getItemCount() > 0);
+        assertEquals(3, photos.getAdapter().getItemCount());
         row(photos, 1).performClick();
         Intent viewer = next("swb.kmm.ab.JN");
         assertEquals(1, viewer.getIntExtra("position", -1));
-        assertEquals(server.baseUrl() + "files/red.png", ((List<PhotoItemBean>) viewer.getSerializableExtra("urls")).get(1).getImage_url());
+        assertEquals(server.baseUrl() + "files/orange.png", ((List<PhotoItemBean>) viewer.getSerializableExtra("urls")).get(1).getImage_url());
 
-        View r = row(v.findViewById(rcy_moment), 0);
+        RecyclerView moments = v.findViewById(rcy_moment);
+        assertEquals(1, moments.getAdapter().getItemCount());
+        View r = row(moments, 0);
         assertEquals("小雨 " + age + "岁 今天的晚霞 1 0", texts(r, tv_name, tv_age, tv_content, tv_love, tv_comments));
         r.performClick();
         assertEquals("2", ((ListBean) next(VestMomentsInfoActivity.class.getName()).getSerializableExtra("momentData")).getId());

@@ -180,7 +180,9 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
                     List<BubblesBean> list = (List<BubblesBean>) data.getData().getList();
                     int max = (int)(Math.random()*list.size());
                     dialog.dismissDialog();
-                    dialog.showInfoDialog(list.get(max));
+                    if (!list.isEmpty()) {
+                        dialog.showInfoDialog(list.get(max));
+                    }
 
                 }
             }

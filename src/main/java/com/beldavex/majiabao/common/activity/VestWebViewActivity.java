@@ -103,6 +103,7 @@ public class VestWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                isFistPage = false;
                 String webViewTitle;
                 // Replaces the title with the page's own title only when it is non-empty.
                 // Otherwise the title bar is left unchanged.
@@ -132,8 +133,8 @@ public class VestWebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // isFistPage is never cleared in this class, so back always finishes the screen and the
-        // webView history branch is not reached.
+        // isFistPage holds until the first page has finished loading; after that, back goes back
+        // in the webView history while there is any.
         if (isFistPage) {
             finish();
         } else if (webView.canGoBack()) {

@@ -119,6 +119,7 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(Object o) {
+                Toast.makeText(VestSelectAvatarActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", params, "api/User.Info/update");
     }

@@ -388,7 +388,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFail(Object object) {
-
+                Toast.makeText(VestMomentsInfoActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
             }
         }, "post", param, "api/Third.Moments/addComment");
     }

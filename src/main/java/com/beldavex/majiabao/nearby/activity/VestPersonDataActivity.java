@@ -304,9 +304,6 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
                         rcy_momentRl.setVisibility(View.GONE);
                         rcy_moment.setVisibility(View.GONE);
                     }
-                    for (int i = 0; i < 7 && !list.isEmpty(); i++) {
-                        list.add(i, list.get(i));
-                    }
                     momentsAdapter.setNewData(list);
                 }
             }
@@ -481,9 +478,6 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
                     }else {
                         rcy_photoRl.setVisibility(View.GONE);
                         rcy_photo.setVisibility(View.GONE);
-                    }
-                    for (int i = 0; i < 7 && !list.isEmpty(); i++) {
-                        list.add(i, list.get(i));
                     }
                     mAdapter.setNewData(list);
                 } else {
