@@ -30,10 +30,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.df;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.UserStore;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +43,14 @@ public class AppStart {
 
     @Test
     public void start() throws IOException {
-        ApiServer server = ApiServer.start(URI.create(cy.O000000o().O000000o("api_base_url", "")).getPort());
-        df.O000000o().O00000Oo("user_uid", "10001");
-        df.O000000o().O00000Oo("user_token", "tk10001");
+        ApiServer server = ApiServer.start(URI.create(AppSettings.getInstance().get("api_base_url", "")).getPort());
+        UserStore.getInstance().put("user_uid", "10001");
+        UserStore.getInstance().put("user_token", "tk10001");
         URLConnection info = new URL(server.baseUrl() + "api/User.Info/getInfo").openConnection();
         info.setDoOutput(true);
         info.getOutputStream().write("uid=10001&token=tk10001".getBytes(StandardCharsets.UTF_8));
-        BaseBean<UserInfoBean> me = new me().O000000o(new String(info.getInputStream().readAllBytes(),
-                StandardCharsets.UTF_8), new oh<BaseBean<UserInfoBean>>() {
+        BaseBean<UserInfoBean> me = new JsonParser().fromJson(new String(info.getInputStream().readAllBytes(),
+                StandardCharsets.UTF_8), new TypeToken<BaseBean<UserInfoBean>>() {
         }.getType());
         UserInfoUtils.getInstance().saveUserInfo(me.getData());
         MainActivity home = Robolectric.setupActivity(MainActivity.class);

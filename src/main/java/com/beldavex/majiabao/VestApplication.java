@@ -10,9 +10,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.Map;
 
-import cn.beldavex.kmlhx.cu;
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.ActivityTracker;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.UserStore;
 
 /** The app's start: sets up the stores, tracks the activity in front, stores the shipped settings. */
 public class VestApplication extends Application {
@@ -20,10 +20,10 @@ public class VestApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        cy.init(this);
-        df.init(this);
-        registerActivityLifecycleCallbacks(cu.O000000o());
-        if (!cy.O000000o().O000000o("settings_stored", Boolean.FALSE)) {
+        AppSettings.init(this);
+        UserStore.init(this);
+        registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        if (!AppSettings.getInstance().get("settings_stored", Boolean.FALSE)) {
             storeSettings();
         }
     }
@@ -33,9 +33,9 @@ public class VestApplication extends Application {
         try (Reader reader = new InputStreamReader(getAssets().open("settings.json"), "UTF-8")) {
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                cy.O000000o().O00000Oo(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                AppSettings.getInstance().put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
-            cy.O000000o().O000000o("settings_stored", true);
+            AppSettings.getInstance().put("settings_stored", true);
         } catch (IOException e) {
             throw new IllegalStateException("settings.json missing", e);
         }

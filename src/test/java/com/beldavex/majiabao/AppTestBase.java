@@ -25,8 +25,8 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.UserStore;
 import stub.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +40,9 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         server = ApiServer.start(0);
-        cy.O000000o().O00000Oo("api_base_url", server.baseUrl());
-        cy.O000000o().O00000Oo("oss_endpoint", server.baseUrl().replaceAll("/$", ""));
-        cy.O000000o().O00000Oo("home_game_url", server.baseUrl() + "files/game.html");
+        AppSettings.getInstance().put("api_base_url", server.baseUrl());
+        AppSettings.getInstance().put("oss_endpoint", server.baseUrl().replaceAll("/$", ""));
+        AppSettings.getInstance().put("home_game_url", server.baseUrl() + "files/game.html");
         signIn("10001", "tk10001");
     }
 
@@ -65,8 +65,8 @@ public abstract class AppTestBase {
     }
 
     protected static void signIn(String uid, String token) {
-        df.O000000o().O00000Oo("user_uid", uid);
-        df.O000000o().O00000Oo("user_token", token);
+        UserStore.getInstance().put("user_uid", uid);
+        UserStore.getInstance().put("user_token", token);
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -22,7 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.*;
 import java.util.*;
 
-import cn.beldavex.kmlhx.bs;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +101,7 @@ public class CommonScreensTest extends AppTestBase {
     /** The grid's photos as their file texts, "+" for the add cell. */
     private static String grid(RecyclerView rv) throws Exception {
         String s = "";
-        for (Object o : ((bs<?, ?>) rv.getAdapter()).getData()) {
+        for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
             PhotoItemBean p = (PhotoItemBean) o;
             s += p.getItemType() == 1 ? "+" : new String(Files.readAllBytes(Paths.get(p.getImage_url())));
         }

@@ -20,8 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.UserStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeLoadsTheGameForTheUserAndPassesShakesAndSeeds() {
-        df.O000000o().O00000Oo("user_avator", "http://img/head.png");
+        UserStore.getInstance().put("user_avator", "http://img/head.png");
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         WebView web = home.findViewById(R.id.wv_game_vest);
@@ -95,7 +95,7 @@ public class HomeTest extends AppTestBase {
 
         api("user.account/cancellation", "uid=10002&token=tk10002");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "meiliao://dandelion/seed");
-        ThreadPoolExecutor requests = ReflectionHelpers.getField(co.O000000o(), "executor");
+        ThreadPoolExecutor requests = ReflectionHelpers.getField(HttpManager.getInstance(), "executor");
         waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(latestDialog().isShowing());

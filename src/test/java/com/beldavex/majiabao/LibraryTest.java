@@ -10,25 +10,25 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The maker's HTTP client (co) that every job rests on. */
+/** The maker's HTTP client (HttpManager) that every job rests on. */
 public class LibraryTest extends AppTestBase {
 
-    /** Posts through co and gives "ok:<body>" or "fail:<message>", checking the answer is on the main thread. */
+    /** Posts through HttpManager and gives "ok:<body>" or "fail:<message>", checking the answer is on the main thread. */
     private static String post(String path, String... keyValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             params.put(keyValues[i], keyValues[i + 1]);
         }
         String[] answer = new String[1];
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 answer[0] = (Looper.myLooper() == Looper.getMainLooper() ? "ok:" : "off-main:") + object;
@@ -44,7 +44,7 @@ public class LibraryTest extends AppTestBase {
     }
 
     private static BaseBean<UserInfoBean> profile(String answer) {
-        return new me().O000000o(answer.substring(3), new oh<BaseBean<UserInfoBean>>() {
+        return new JsonParser().fromJson(answer.substring(3), new TypeToken<BaseBean<UserInfoBean>>() {
         }.getType());
     }
 

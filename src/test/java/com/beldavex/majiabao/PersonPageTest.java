@@ -27,7 +27,7 @@ import java.time.LocalDate;
 import java.time.Period;
 import java.util.*;
 
-import cn.beldavex.kmlhx.bs;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
 
 import static com.beldavex.majiabao.MomentsTest.*;
 import static com.beldavex.majiabao.R.id.*;
@@ -122,7 +122,7 @@ public class PersonPageTest extends AppTestBase {
         assertNull(nextStarted());
     }
 
-    private static View bind(Activity a, bs adapter, List data, int position) {
+    private static View bind(Activity a, BaseQuickAdapter adapter, List data, int position) {
         RecyclerView list = new RecyclerView(a);
         list.setLayoutManager(new LinearLayoutManager(a));
         a.setContentView(list);

@@ -107,23 +107,23 @@ public class ProfileScreensTest extends AppTestBase {
         EventBus.getDefault().unregister(bus);
         String yellow = server.baseUrl() + "files/yellow.png";
         assertEquals(147258369, bus.got);
-        assertEquals(yellow, df.O000000o().O000000o("user_avator", ""));
+        assertEquals(yellow, UserStore.getInstance().get("user_avator", ""));
         assertEquals(yellow, mine("avatar"));
     }
 
     @Test
     public void settingsSwitchIsStoredAndRowsOpenTheirPages() {
-        cy.O000000o().O000000o("setting_switch_vest", false);
+        AppSettings.getInstance().put("setting_switch_vest", false);
         VestSettingActivity s = start(VestSettingActivity.class, new Intent());
         Switch sw = s.findViewById(R.id.switch_open);
         assertFalse(sw.isChecked());
         sw.performClick();
         assertEquals("已开启", ShadowToast.getTextOfLatestToast());
-        assertTrue(cy.O000000o().O000000o("setting_switch_vest", Boolean.FALSE));
+        assertTrue(AppSettings.getInstance().get("setting_switch_vest", Boolean.FALSE));
 
         Intent web = open(s, R.id.ll_user_agreement);
         assertEquals(VestWebViewActivity.class.getName(), cls(web));
-        assertEquals(cy.O000000o().O000000o("webImBackUpDomain", "") + "/protocol/android_register.php?appName=马甲",
+        assertEquals(AppSettings.getInstance().get("webImBackUpDomain", "") + "/protocol/android_register.php?appName=马甲",
                 web.getStringExtra("url"));
         web = open(s, R.id.ll_privacy);
         assertEquals("http://web.example/protocol/android_privacy.php?appName=马甲&package_name=vest",
@@ -148,7 +148,7 @@ public class ProfileScreensTest extends AppTestBase {
         VestSettingActivity s = start(VestSettingActivity.class, new Intent());
         s.findViewById(row).performClick();
         latestDialog().findViewById(R.id.img_dialog_report).performClick();
-        waitFor(() -> df.O000000o().O000000o("user_uid", null) == null);
+        waitFor(() -> UserStore.getInstance().get("user_uid", null) == null);
         Intent next = nextStarted();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         return next;
@@ -273,8 +273,8 @@ public class ProfileScreensTest extends AppTestBase {
             VestUpdateSelectActivity s = start(VestUpdateSelectActivity.class, new Intent().putExtra("type", type));
             assertEquals(c[0], text(s, R.id.tv_title));
             RecyclerView list = s.findViewById(R.id.rcy_content);
-            List<String> options = cy.O000000o().O000000o(c[1], String.class);
-            assertEquals(options, ((bs<?, ?>) list.getAdapter()).getData());
+            List<String> options = AppSettings.getInstance().getList(c[1], String.class);
+            assertEquals(options, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData());
             assertFalse(s.findViewById(R.id.tv_save).isEnabled());
             clickRow(list, 1, 0);
             assertTrue(s.findViewById(R.id.tv_save).isEnabled());

@@ -12,11 +12,11 @@ public class MediaBean {
         this.thumbnailPath = thumbnailPath;
     }
 
-    public String O00000o0() {
+    public String getOriginalPath() {
         return originalPath;
     }
 
-    public String O0000Oo0() {
+    public String getThumbnailSmallPath() {
         return thumbnailPath;
     }
 }

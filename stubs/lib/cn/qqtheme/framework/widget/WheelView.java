@@ -1,5 +1,5 @@
 // Stand-in for the wheel widget of the picker library (cn.qqtheme.framework), which is not served:
-// a NumberPicker that shows a list of texts and draws the divider lines set through O000000o.
+// a NumberPicker that shows a list of texts and draws the divider lines set through DividerConfig.
 package cn.qqtheme.framework.widget;
 
 import android.content.Context;
@@ -12,39 +12,39 @@ import java.util.List;
 public class WheelView extends NumberPicker {
 
     /** Divider settings: colour, width ratio left out at the sides, shadow colour, thickness. */
-    public static class O000000o {
+    public static class DividerConfig {
         private int color = 0xFF83CDE6;
         private float ratio;
         private int shadowColor;
         private float thickness = 1f;
 
-        public void O000000o(int color) {
+        public void setColor(int color) {
             this.color = color;
         }
 
-        public void O000000o(float ratio) {
+        public void setRatio(float ratio) {
             this.ratio = ratio;
         }
 
-        public void O00000Oo(int shadowColor) {
+        public void setShadowColor(int shadowColor) {
             this.shadowColor = shadowColor;
         }
 
-        public void O00000Oo(float thickness) {
+        public void setThick(float thickness) {
             this.thickness = thickness;
         }
     }
 
     private final Paint dividerPaint = new Paint();
     private final Paint shadowPaint = new Paint();
-    private O000000o divider;
+    private DividerConfig divider;
 
     public WheelView(Context context) {
         super(context);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
     }
 
-    public void setDivider(O000000o divider) {
+    public void setDivider(DividerConfig divider) {
         this.divider = divider;
         setSelectionDividerHeight(0);
         dividerPaint.setColor(divider.color);

@@ -9,13 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.cu;
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.df;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.ActivityTracker;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.UserStore;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.beldavex.majiabao.R;
 import com.beldavex.majiabao.common.base.BaseFragment;
@@ -53,7 +53,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onShake() {
                 // 仅在主页且不在聊天页时响应摇一摇
-                if (getActivity().getLocalClassName().contains("MainActivity") && !cu.O000000o().O00000Oo().getLocalClassName().contains("VestFriendChatActivity")) {
+                if (getActivity().getLocalClassName().contains("MainActivity") && !ActivityTracker.getInstance().getCurrentActivity().getLocalClassName().contains("VestFriendChatActivity")) {
                     //调用js方法
                     wv_game_vest.evaluateJavascript("window.doShake()", new ValueCallback<String>() {
                         @Override
@@ -90,15 +90,15 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initData() {
         img_add.setOnClickListener(this);
-        String user_uid = df.O000000o().O000000o("user_uid", "");
-        String user_token = df.O000000o().O000000o("user_token", "");
+        String user_uid = UserStore.getInstance().get("user_uid", "");
+        String user_token = UserStore.getInstance().get("user_token", "");
         dialog = new VestBaseDialog(getActivity());
         wv_game_vest.getSettings().setJavaScriptEnabled(true);  //打开js支持
         wv_game_vest.getSettings().setUseWideViewPort(false);  //不使用宽视口
         wv_game_vest.getSettings().setLoadsImagesAutomatically(true);  //支持自动加载图片
         wv_game_vest.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);  //不使用缓存
         wv_game_vest.getSettings().setAppCacheEnabled(false);  //关闭webview的缓存
-        String home_game_url = cy.O000000o().O000000o("home_game_url", "0");
+        String home_game_url = AppSettings.getInstance().get("home_game_url", "0");
 
         wv_game_vest.loadUrl(home_game_url + "?isDebug=0&uid=" + user_uid + "&token=" + user_token + "&os=ios&normal=0&bundle_id=com.beldavex.kml");
 
@@ -147,7 +147,7 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_add:
-                String head = df.O000000o().O000000o("user_avator", "");
+                String head = UserStore.getInstance().get("user_avator", "");
                 dialog.showonLineDialog(new VestBaseDialog.UpdateListener() {
                     @Override
                     public void getMessage(String code) {
@@ -169,13 +169,13 @@ public class VestHomeFragment extends BaseFragment implements View.OnClickListen
 
     private void getUserInfo() {
         Map<String, Object> params = new HashMap<>();
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                me jsonParser = new me();
-                Type type = new oh<BaseListBean<BubblesBean>>() {
+                JsonParser jsonParser = new JsonParser();
+                Type type = new TypeToken<BaseListBean<BubblesBean>>() {
                 }.getType();
-                BaseListBean<BubblesBean> data = (BaseListBean<BubblesBean>) jsonParser.O000000o((String) object, type);
+                BaseListBean<BubblesBean> data = (BaseListBean<BubblesBean>) jsonParser.fromJson((String) object, type);
                 if ("0".equals(data.getCode())) {
                     List<BubblesBean> list = (List<BubblesBean>) data.getData().getList();
                     int max = (int)(Math.random()*list.size());

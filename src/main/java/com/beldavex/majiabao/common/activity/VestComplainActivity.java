@@ -16,8 +16,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.beldavex.kmlhx.dc;
-import cn.beldavex.kmlhx.O00OOo0;
+import cn.beldavex.kmlhx.GridSpacingItemDecoration;
+import cn.beldavex.kmlhx.ImageMultipleResultEvent;
 
 import com.beldavex.majiabao.common.R;
 import com.beldavex.majiabao.common.adapter.PhotoRvAdapter;
@@ -91,7 +91,7 @@ public class VestComplainActivity extends BaseActivity implements CompoundButton
 
         myPhotoRv.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PhotoRvAdapter(myPhotoList);
-        myPhotoRv.addItemDecoration(new dc(3,
+        myPhotoRv.addItemDecoration(new GridSpacingItemDecoration(3,
                 DpPxConversion.getInstance().dp2px(this,10), false, 0));
         adapter.bindToRecyclerView(myPhotoRv);
         // item type 1 is the "add picture" cell, 0 is a selected photo
@@ -169,12 +169,12 @@ public class VestComplainActivity extends BaseActivity implements CompoundButton
      */
     private PicAndVideoUtils.MultiCallBack picAddCallBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(O00OOo0 imageMultipleResultEvent) {
-            List<MediaBean> list = imageMultipleResultEvent.O000000o();
-            boolean isOriginal = imageMultipleResultEvent.O00000Oo();
-            Log.d("callBack()", imageMultipleResultEvent.O000000o().size() + "=event.getResult().size()");
+        public void callBack(ImageMultipleResultEvent imageMultipleResultEvent) {
+            List<MediaBean> list = imageMultipleResultEvent.getResult();
+            boolean isOriginal = imageMultipleResultEvent.isOriginal();
+            Log.d("callBack()", imageMultipleResultEvent.getResult().size() + "=event.getResult().size()");
             for (MediaBean mediaAdd : list) {
-                String url = isOriginal ? mediaAdd.O00000o0() : mediaAdd.O0000Oo0();
+                String url = isOriginal ? mediaAdd.getOriginalPath() : mediaAdd.getThumbnailSmallPath();
                 PhotoItemBean addItem = new PhotoItemBean();
                 addItem.setImage_url(url);
                 // New photos are inserted at the front so the add cell stays last.

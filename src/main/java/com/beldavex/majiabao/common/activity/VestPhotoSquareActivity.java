@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.beldavex.kmlhx.OOOOOo0;
+import cn.beldavex.kmlhx.ImageLoader;
 
 import com.beldavex.majiabao.common.R;
 import com.beldavex.majiabao.common.base.BaseActivity;
@@ -94,7 +94,7 @@ public class VestPhotoSquareActivity extends BaseActivity implements View.OnClic
         public Object instantiateItem(ViewGroup container, int position) {
             String url = picUrls.get(position);
             EE photoView = new EE(VestPhotoSquareActivity.this);
-            OOOOOo0.O000000o(VestPhotoSquareActivity.this).O000000o(url).O000000o(photoView);
+            ImageLoader.with(VestPhotoSquareActivity.this).load(url).into(photoView);
             container.addView(photoView);
             return photoView;
         }

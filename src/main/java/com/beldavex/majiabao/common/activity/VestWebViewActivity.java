@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.beldavex.kmlhx.cy;
+import cn.beldavex.kmlhx.AppSettings;
 
 import com.beldavex.majiabao.common.R;
 import com.beldavex.majiabao.common.base.BaseActivity;
@@ -148,7 +148,7 @@ public class VestWebViewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Writes false under the "is_in_live_room" key every time this screen pauses.
-        cy.O000000o().O000000o("is_in_live_room", false);
+        AppSettings.getInstance().put("is_in_live_room", false);
     }
 
     @Override

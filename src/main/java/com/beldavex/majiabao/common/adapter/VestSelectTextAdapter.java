@@ -2,11 +2,11 @@ package com.beldavex.majiabao.common.adapter;
 
 import com.beldavex.majiabao.common.R;
 
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 /** Text options; setPosition marks the chosen one. */
-public class VestSelectTextAdapter extends bs<String, bu> {
+public class VestSelectTextAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private int position = -1;
 
@@ -24,11 +24,11 @@ public class VestSelectTextAdapter extends bs<String, bu> {
     }
 
     @Override
-    protected void convert(bu helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         boolean chosen = helper.getAdapterPosition() == position;
-        helper.O000000o(R.id.tv_text, item);
-        helper.O00000oO(R.id.tv_text, mContext.getResources().getColor(chosen ? R.color.white : R.color.color_5F5F63));
-        helper.O00000Oo(R.id.tv_text).setBackgroundResource(chosen ? R.drawable.bg_update_save_vest
+        helper.setText(R.id.tv_text, item);
+        helper.setTextColor(R.id.tv_text, mContext.getResources().getColor(chosen ? R.color.white : R.color.color_5F5F63));
+        helper.getView(R.id.tv_text).setBackgroundResource(chosen ? R.drawable.bg_update_save_vest
                 : R.drawable.bg_update_save_vest_two);
     }
 }

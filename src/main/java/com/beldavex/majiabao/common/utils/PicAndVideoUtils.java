@@ -2,7 +2,7 @@ package com.beldavex.majiabao.common.utils;
 
 import android.app.Activity;
 
-import cn.beldavex.kmlhx.O00OOo0;
+import cn.beldavex.kmlhx.ImageMultipleResultEvent;
 import cn.finalteam.rxgalleryfinal.GalleryPicker;
 
 /** Opens the gallery picker and hands the picked images over. */
@@ -11,7 +11,7 @@ public class PicAndVideoUtils {
     private static final PicAndVideoUtils INSTANCE = new PicAndVideoUtils();
 
     public interface MultiCallBack {
-        void callBack(O00OOo0 result);
+        void callBack(ImageMultipleResultEvent result);
     }
 
     public static PicAndVideoUtils getInstatce() {
@@ -20,6 +20,6 @@ public class PicAndVideoUtils {
 
     /** Lets the user pick at most max images. */
     public void customMultiSelectPic(Activity activity, int max, MultiCallBack callBack) {
-        GalleryPicker.pick(activity, max, images -> callBack.callBack(new O00OOo0(images, true)));
+        GalleryPicker.pick(activity, max, images -> callBack.callBack(new ImageMultipleResultEvent(images, true)));
     }
 }

@@ -2,7 +2,7 @@ package com.beldavex.majiabao.common.utils;
 
 import com.beldavex.majiabao.common.bean.UserInfoBean;
 
-import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.UserStore;
 
 /** Stores the signed-in user's profile under the keys the screens read. */
 public class UserInfoUtils {
@@ -14,10 +14,10 @@ public class UserInfoUtils {
     }
 
     public void saveUserInfo(UserInfoBean userInfo) {
-        df.O000000o().O00000Oo("user_uid", userInfo.getUid());
-        df.O000000o().O00000Oo("user_avator", userInfo.getAvatar());
-        df.O000000o().O00000Oo("nickName", userInfo.getNickname());
-        df.O000000o().O00000Oo("gender", userInfo.getSex());
-        df.O000000o().O00000Oo("user_age", userInfo.getAge());
+        UserStore.getInstance().put("user_uid", userInfo.getUid());
+        UserStore.getInstance().put("user_avator", userInfo.getAvatar());
+        UserStore.getInstance().put("nickName", userInfo.getNickname());
+        UserStore.getInstance().put("gender", userInfo.getSex());
+        UserStore.getInstance().put("user_age", userInfo.getAge());
     }
 }

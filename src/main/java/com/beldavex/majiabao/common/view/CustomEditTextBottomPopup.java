@@ -15,10 +15,10 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.df;
-import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.UserStore;
+import cn.beldavex.kmlhx.JsonParser;
 
 /** Comment box at the bottom: adds the comment to the moment and posts the new comment on EventBus. */
 public class CustomEditTextBottomPopup extends BottomPopupView {
@@ -47,17 +47,17 @@ public class CustomEditTextBottomPopup extends BottomPopupView {
             Map<String, String> params = new HashMap<>();
             params.put("moments_id", moment.getId());
             params.put("content", content);
-            co.O000000o().O000000o(new cr() {
+            HttpManager.getInstance().request(new HttpCallback() {
                 @Override
                 public void onSuccess(Object object) {
-                    BaseBean baseBean = new me().O000000o((String) object, BaseBean.class);
+                    BaseBean baseBean = new JsonParser().fromJson((String) object, BaseBean.class);
                     if ("0".equals(baseBean.getCode())) {
                         MomentsListBean.ListBean.CommentBean comment = new MomentsListBean.ListBean.CommentBean();
                         comment.setContent(content);
-                        comment.setNickname(df.O000000o().O000000o("nickName", ""));
-                        comment.setAvatar(df.O000000o().O000000o("user_avator", ""));
-                        comment.setSex(df.O000000o().O000000o("gender", ""));
-                        comment.setAge(df.O000000o().O000000o("user_age", ""));
+                        comment.setNickname(UserStore.getInstance().get("nickName", ""));
+                        comment.setAvatar(UserStore.getInstance().get("user_avator", ""));
+                        comment.setSex(UserStore.getInstance().get("gender", ""));
+                        comment.setAge(UserStore.getInstance().get("user_age", ""));
                         comment.setCreate_at("刚刚");
                         edtComment.getText().clear();
                         dismiss();

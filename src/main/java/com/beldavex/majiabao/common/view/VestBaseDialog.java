@@ -32,9 +32,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.cu;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.ActivityTracker;
 
 import com.beldavex.majiabao.common.R;
 import com.beldavex.majiabao.common.activity.VestComplainActivity;
@@ -314,7 +314,7 @@ public class VestBaseDialog {
 
         CircleImageView headView = view.findViewById(R.id.img_head);
 
-        OOOOOo0.O00000Oo(context).O000000o(bubblesBean.getAvatar()).O000000o(headView);
+        ImageLoader.with(context).load(bubblesBean.getAvatar()).into(headView);
 
         TextView signView = view.findViewById(R.id.tv_sign);
         signView.setText(bubblesBean.getContent());
@@ -491,11 +491,11 @@ public class VestBaseDialog {
      */
     private boolean isSoftShowing() {
         //获取当屏幕内容的高度
-        int screenHeight = cu.O000000o().O00000Oo().getWindow().getDecorView().getHeight();
+        int screenHeight = ActivityTracker.getInstance().getCurrentActivity().getWindow().getDecorView().getHeight();
         //获取View可见区域的bottom
         Rect rect = new Rect();
         //DecorView即为activity的顶级view
-        cu.O000000o().O00000Oo().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        ActivityTracker.getInstance().getCurrentActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         //选取screenHeight*2/3进行判断
         return screenHeight * 2 / 3 > rect.bottom;
     }
@@ -550,9 +550,9 @@ public class VestBaseDialog {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new bs.O00000o0() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(bs baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Overwrites the previous choice, so only the last tapped item is reported;
                 // setPosition lets the adapter redraw the selected cell.
                 message = (String) baseAdapter.getData().get(position);

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.dc;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
-import cn.beldavex.kmlhx.sl;
-import cn.beldavex.kmlhx.st;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.GridSpacingItemDecoration;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import cn.beldavex.kmlhx.RefreshLayout;
+import cn.beldavex.kmlhx.OnRefreshListener;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.beldavex.majiabao.common.base.BaseActivity;
@@ -61,10 +61,10 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
         super.initData();
         avatarAdapter = new AvatarAdapter();
         avatarAdapter.bindToRecyclerView(rvPhoto);
-        // The grid span of 4 is also the first argument passed to dc below, so change both
+        // The grid span of 4 is also the first argument passed to GridSpacingItemDecoration below, so change both
         // together.
         rvPhoto.setLayoutManager(new GridLayoutManager(this, 4));
-        rvPhoto.addItemDecoration(new dc(4,
+        rvPhoto.addItemDecoration(new GridSpacingItemDecoration(4,
                 DpPxConversion.getInstance().dp2px(this, 6.0F), true, 0));
         rvPhoto.setAdapter(avatarAdapter);
         // The first load runs here. Pull-to-refresh later repeats the same request through
@@ -74,15 +74,15 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
     }
 
     public void initListener() {
-        refreshLayout.O000000o(new st() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(sl refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });
-        avatarAdapter.setOnItemClickListener(new bs.O00000o0() {
+        avatarAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(bs adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores taps when the adapter is null or the position is at or past the end of
                 // the list. Items are cast to String, so the adapter data must hold avatar
                 // strings.
@@ -97,13 +97,13 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
     private void updateUserInfo(String avatarUrl) {
         HashMap<String, String> params = new HashMap<>();
         params.put("avatar", avatarUrl);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
-                me gson = new me();
-                Type type = new oh<BaseBean<UserInfoBean>>() {
+                JsonParser gson = new JsonParser();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> loginBean = (BaseBean<UserInfoBean>) gson.O000000o((String) o, type);
+                BaseBean<UserInfoBean> loginBean = (BaseBean<UserInfoBean>) gson.fromJson((String) o, type);
                 // Only code "0" counts as success. The user info is saved before the notification
                 // and finish(). Any other code shows the server's msg and keeps the screen open.
                 if ("0".equals(loginBean.getCode())) {
@@ -130,7 +130,7 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
 
     private void getAvatarList() {
         showLoadingDialog();
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object o) {
                 // Hides the loading dialog and ends the refresh on both failure and success, so
@@ -143,10 +143,10 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
             public void onSuccess(Object o) {
                 hideLoadingDialog();
                 finishRefresh();
-                me gson = new me();
-                Type type = new oh<BaseBean<UserAvatarBean>>() {
+                JsonParser gson = new JsonParser();
+                Type type = new TypeToken<BaseBean<UserAvatarBean>>() {
                 }.getType();
-                BaseBean<UserAvatarBean> avatarBean = (BaseBean<UserAvatarBean>) gson.O000000o((String) o, type);
+                BaseBean<UserAvatarBean> avatarBean = (BaseBean<UserAvatarBean>) gson.fromJson((String) o, type);
                 if (avatarBean.getCode().equals("0")) {
                     List<String> avatars = avatarBean.getData().getList();
                     // A null or empty list leaves the current grid as it is rather than clearing
@@ -160,7 +160,7 @@ public class VestSelectAvatarActivity extends BaseActivity implements View.OnCli
     }
 
     private void finishRefresh() {
-        refreshLayout.O00000Oo(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     private HashMap<String, String> initParams() {

@@ -9,11 +9,11 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.dd;
-import cn.beldavex.kmlhx.df;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.AppUtils;
+import cn.beldavex.kmlhx.UserStore;
 
 import com.beldavex.majiabao.common.activity.VestFeedbackActivity;
 import com.beldavex.majiabao.common.activity.VestWebViewActivity;
@@ -51,7 +51,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.ll_teens).setOnClickListener(this);
         switch_open = findViewById(R.id.switch_open);
         // Reads and writes both use the key "setting_switch_vest", so keep the two in step.
-        boolean isOpen = cy.O000000o().O000000o("setting_switch_vest", Boolean.valueOf(true));
+        boolean isOpen = AppSettings.getInstance().get("setting_switch_vest", Boolean.valueOf(true));
         if (isOpen) {
             switch_open.setChecked(true);
         } else {
@@ -66,7 +66,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
                     // Only switching on shows a toast. Switching off is saved silently.
                     Toast.makeText(VestSettingActivity.this, "已开启", Toast.LENGTH_SHORT).show();
                 }
-                cy.O000000o().O000000o("setting_switch_vest", isChecked);
+                AppSettings.getInstance().put("setting_switch_vest", isChecked);
             }
         });
     }
@@ -93,7 +93,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else if (id == R.id.ll_user_agreement) {
-            String url_userAgreement = cy.O000000o().O000000o(
+            String url_userAgreement = AppSettings.getInstance().get(
                     "webImBackUpDomain", "http://web.example")
                     + "/protocol/android_register.php?appName=" + getString(R.string.app_name);
             Intent intent_userAgree = new Intent(this, VestWebViewActivity.class);
@@ -101,7 +101,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
             intent_userAgree.putExtra("url", url_userAgreement);
             startActivity(intent_userAgree);
         } else if (id == R.id.ll_privacy) {
-            String channel = dd.O000000o(this, "UMENG_CHANNEL");
+            String channel = AppUtils.getMetaData(this, "UMENG_CHANNEL");
             // Keeps only the text before the first "_", so "abc_01" becomes "abc". A missing or
             // empty channel becomes "", so package_name is still sent but empty.
             if (!TextUtils.isEmpty(channel)) {
@@ -141,7 +141,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void cancelAccount() {
         showLoadingDialog();
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object o) {
                 hideLoadingDialog();
@@ -150,9 +150,9 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object o) {
                 hideLoadingDialog();
-                // Logout and cancellation end the same way: the df call, a Umeng profile sign-off,
+                // Logout and cancellation end the same way: the UserStore call, a Umeng profile sign-off,
                 // then a new screen.
-                df.O000000o().O000000o(VestSettingActivity.this);
+                UserStore.getInstance().clear(VestSettingActivity.this);
                 MobclickAgent.onProfileSignOff();
                 ComponentName comp = new ComponentName(VestSettingActivity.this, "swb.kmm.ab.KK");
                 Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
     private void logOut() {
         showLoadingDialog();
         HashMap<String, String> params = new HashMap<>();
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object o) {
                 // On failure the loading dialog is hidden and the user stays on this screen.
@@ -179,7 +179,7 @@ public class VestSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object o) {
                 hideLoadingDialog();
-                df.O000000o().O000000o(VestSettingActivity.this);
+                UserStore.getInstance().clear(VestSettingActivity.this);
                 MobclickAgent.onProfileSignOff();
                 ComponentName comp = new ComponentName(VestSettingActivity.this, "com.beldavex.majiabao.login.VestLoginActivity");
                 Intent intent = new Intent();

@@ -15,16 +15,16 @@ import cn.qqtheme.framework.entity.City;
 import cn.qqtheme.framework.entity.County;
 import cn.qqtheme.framework.entity.Province;
 import cn.qqtheme.framework.widget.WheelView;
-import cn.beldavex.kmlhx.O00OOo0;
-import cn.beldavex.kmlhx.O0Oo00;
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.ct;
-import cn.beldavex.kmlhx.cv;
-import cn.beldavex.kmlhx.df;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.ImageMultipleResultEvent;
+import cn.beldavex.kmlhx.DatePicker;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.UploadCallback;
+import cn.beldavex.kmlhx.OssUtils;
+import cn.beldavex.kmlhx.UserStore;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -77,7 +77,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
      * Used for the cover upload: first to upload a local path, then to turn the returned key into
      * the URL that is posted as page_cover.
      */
-    private cv ossUtils;
+    private OssUtils ossUtils;
     UserInfoBean userInfo = new UserInfoBean();
 
     private PermissionUtils permissionUtils;
@@ -86,7 +86,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         permissionUtils = new PermissionUtils(this);
-        ossUtils = new cv();
+        ossUtils = new OssUtils();
 
     }
 
@@ -174,24 +174,24 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
      */
     private void getUserInfo() {
 
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
 
 
-                me gson = new me();
-                Type type = new oh<BaseBean<UserInfoBean>>() {
+                JsonParser gson = new JsonParser();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
                 // The success value is cast to String, so the response must arrive as raw JSON
                 // text.
-                BaseBean<UserInfoBean> bean = gson.O000000o((String) object, type);
+                BaseBean<UserInfoBean> bean = gson.fromJson((String) object, type);
                 if ("0".equals(bean.getCode())) {
                     userInfo = bean.getData();
                     UserInfoUtils.getInstance().saveUserInfo(userInfo);
 
-                    OOOOOo0.O000000o(VestUpdateActivity.this).O000000o(userInfo.getAvatar()).O000000o(img_update_head);
+                    ImageLoader.with(VestUpdateActivity.this).load(userInfo.getAvatar()).into(img_update_head);
 
-                    OOOOOo0.O000000o(VestUpdateActivity.this).O000000o(userInfo.getPage_cover()).O000000o(img_update_cover);
+                    ImageLoader.with(VestUpdateActivity.this).load(userInfo.getPage_cover()).into(img_update_cover);
 
                     tv_update_nickname.setText(userInfo.getNickname());
                     tv_update_time.setText(userInfo.getAge());
@@ -218,7 +218,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
      */
     private HashMap<String, String> initParams() {
 
-        String uid = df.O000000o().O000000o("user_uid", "");
+        String uid = UserStore.getInstance().get("user_uid", "");
 
 
         HashMap<String, String> params = new HashMap<>();
@@ -317,19 +317,19 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
      */
     private PicAndVideoUtils.MultiCallBack callBack = new PicAndVideoUtils.MultiCallBack() {
         @Override
-        public void callBack(O00OOo0 mRxSelectIn) {
-            List<MediaBean> mPhotoList = mRxSelectIn.O000000o();
+        public void callBack(ImageMultipleResultEvent mRxSelectIn) {
+            List<MediaBean> mPhotoList = mRxSelectIn.getResult();
             showLoadingDialog();
-            boolean isCompressed = mRxSelectIn.O00000Oo();
+            boolean isCompressed = mRxSelectIn.isOriginal();
             for (MediaBean bean : mPhotoList) {
-                // Which MediaBean path is uploaded depends on the flag returned by O00000Oo().
-                String path = isCompressed ? bean.O00000o0() : bean.O0000Oo0();
-                ossUtils.O000000o(path, new ct() {
+                // Which MediaBean path is uploaded depends on the flag returned by isOriginal().
+                String path = isCompressed ? bean.getOriginalPath() : bean.getThumbnailSmallPath();
+                ossUtils.upload(path, new UploadCallback() {
 
                     @Override
                     public void onSuccess(Object o, Object o2, String imgKey) {
 
-                        String url = ossUtils.O000000o(imgKey);
+                        String url = ossUtils.getUrl(imgKey);
                         // The loading dialog is hidden on both success and failure, so a failed
                         // upload doesn't leave it showing.
                         hideLoadingDialog();
@@ -339,7 +339,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void run() {
 
-                                OOOOOo0.O000000o(VestUpdateActivity.this).O000000o(url).O000000o(img_update_cover);
+                                ImageLoader.with(VestUpdateActivity.this).load(url).into(img_update_cover);
                                 final HashMap<String, Object> hashMap = new HashMap<>();
                                 hashMap.put("page_cover", url);
                                 updateUserinfo(hashMap);
@@ -371,36 +371,36 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
         int minute = calendar.get(Calendar.MINUTE);
 
         // Birth date picker; the picked date is sent as "birthday" and shown as age
-        O0Oo00 picker = new O0Oo00(this);
-        picker.O00000o0(true);
+        DatePicker picker = new DatePicker(this);
+        picker.setUseWeight(true);
 
-        picker.O000000o(true);
-        picker.O000000o("选择出生年月日");
-        picker.O0000O0o(getResources().getColor(R.color.color_BDC4CE));
-        picker.O000000o("", "", "");
+        picker.setCanceledOnTouchOutside(true);
+        picker.setTitleText("选择出生年月日");
+        picker.setTopLineColor(getResources().getColor(R.color.color_BDC4CE));
+        picker.setLabel("", "", "");
 
-        picker.O00000Oo(getResources().getColor(R.color.color_BDC4CE));
-        picker.O00000o0(Color.parseColor("#F7F8FA"));
-        WheelView.O000000o field = new WheelView.O000000o();
-        field.O00000Oo(Color.parseColor("#E4E4E4"));
-        field.O000000o(0f);
-        field.O000000o(Color.parseColor("#E4E4E4"));
-        field.O00000Oo(3f);
-        picker.O000000o(field);
+        picker.setCancelTextColor(getResources().getColor(R.color.color_BDC4CE));
+        picker.setTopBackgroundColor(Color.parseColor("#F7F8FA"));
+        WheelView.DividerConfig field = new WheelView.DividerConfig();
+        field.setShadowColor(Color.parseColor("#E4E4E4"));
+        field.setRatio(0f);
+        field.setColor(Color.parseColor("#E4E4E4"));
+        field.setThick(3f);
+        picker.setDividerConfig(field);
 
-        picker.O00000oo(getResources().getColor(R.color.color_5F5F63));
-        picker.O00000oO(getResources().getColor(R.color.color_BDC4CE));
-        picker.O000000o(getResources().getColor(R.color.color_5F5F63), getResources().getColor(R.color.color_BDC4CE));
+        picker.setTitleTextColor(getResources().getColor(R.color.color_5F5F63));
+        picker.setSubmitTextColor(getResources().getColor(R.color.color_BDC4CE));
+        picker.setTextColor(getResources().getColor(R.color.color_5F5F63), getResources().getColor(R.color.color_BDC4CE));
 
 
-        picker.O00000o(DpPxConversion.getInstance().dp2px(this,10f));
-        picker.O00000o(year, month, day);
+        picker.setTextSize(DpPxConversion.getInstance().dp2px(this,10f));
+        picker.setRangeEnd(year, month, day);
 
-        picker.O00000o0(1900, 1, 31);
-        picker.O00000oO(selectYears, selectMonth, selectDay);
+        picker.setRangeStart(1900, 1, 31);
+        picker.setSelectedItem(selectYears, selectMonth, selectDay);
 
-        picker.O00000Oo(false);
-        picker.O000000o(new O0Oo00.O00000o0() {
+        picker.setCycleDisable(false);
+        picker.setOnDatePickListener(new DatePicker.OnDatePickListener() {
             @Override
             public void onDatePicked(String years, String month, String day) {
                 // Integer.parseInt throws NumberFormatException if the picker ever passes a
@@ -425,7 +425,7 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
 
             }
         });
-        picker.O0000o00();
+        picker.show();
 
     }
 
@@ -435,11 +435,11 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
      */
     private void updateUserinfo(HashMap<String, Object> hashMap) {
 
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                me gson = new me();
-                BaseBean baseBean = gson.O000000o(object.toString(), BaseBean.class);
+                JsonParser gson = new JsonParser();
+                BaseBean baseBean = gson.fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
 
                 } else {

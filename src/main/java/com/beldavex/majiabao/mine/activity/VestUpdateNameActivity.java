@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.JsonParser;
 
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.base.BaseBean;
@@ -125,11 +125,11 @@ public class VestUpdateNameActivity extends BaseActivity implements View.OnClick
      */
     private void updateUserinfo(HashMap<String, Object> hashMap) {
 
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                me gson = new me();
-                BaseBean baseBean = gson.O000000o(object.toString(), BaseBean.class);
+                JsonParser gson = new JsonParser();
+                BaseBean baseBean = gson.fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
 
                     Toast.makeText(VestUpdateNameActivity.this, "更新成功", Toast.LENGTH_SHORT).show();

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.cy;
-import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.AppSettings;
+import cn.beldavex.kmlhx.JsonParser;
 
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.base.BaseBean;
@@ -72,16 +72,16 @@ public class VestUpdateSelectActivity extends BaseActivity implements View.OnCli
         tv_title.setText(type == 0 ? "职业" : "兴趣");
         // The option list is read from the key "professions_data" or "hobby_data", matching the
         // type.
-        text = cy.O000000o().O000000o(type == 0 ? "professions_data" : "hobby_data", String.class);
+        text = AppSettings.getInstance().getList(type == 0 ? "professions_data" : "hobby_data", String.class);
 
         selectAdapter = new VestSelectAdapter();
         selectAdapter.setNewData(text);
         selectAdapter.bindToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(selectAdapter);
-        selectAdapter.setOnItemClickListener(new bs.O00000o0() {
+        selectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(bs adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Save becomes usable only once an entry is tapped, so message is never posted as
                 // its initial "".
@@ -123,11 +123,11 @@ public class VestUpdateSelectActivity extends BaseActivity implements View.OnCli
      */
     private void updateUserinfo(HashMap<String, Object> hashMap) {
 
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                me gson = new me();
-                BaseBean baseBean = gson.O000000o(object.toString(), BaseBean.class);
+                JsonParser gson = new JsonParser();
+                BaseBean baseBean = gson.fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(VestUpdateSelectActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.me;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.JsonParser;
 
 import com.beldavex.majiabao.common.base.BaseActivity;
 import com.beldavex.majiabao.common.base.BaseBean;
@@ -98,10 +98,10 @@ public class VestUpdateSignActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateUserinfo(HashMap<String, Object> hashMap) {
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                BaseBean baseBean = new me().O000000o(object.toString(), BaseBean.class);
+                BaseBean baseBean = new JsonParser().fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(VestUpdateSignActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
                     finish();

@@ -4,20 +4,20 @@ import android.widget.ImageView;
 
 import com.beldavex.majiabao.mine.R;
 
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 /** Avatar URLs to choose from. */
-public class AvatarAdapter extends bs<String, bu> {
+public class AvatarAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public AvatarAdapter() {
         super(R.layout.item_avatar_vest);
     }
 
     @Override
-    protected void convert(bu helper, String item) {
-        OOOOOo0.O000000o(mContext).O000000o(item).O00000Oo(R.mipmap.personal_center_head)
-                .O000000o((ImageView) helper.O00000Oo(R.id.img_avatar));
+    protected void convert(BaseViewHolder helper, String item) {
+        ImageLoader.with(mContext).load(item).placeholder(R.mipmap.personal_center_head)
+                .into((ImageView) helper.getView(R.id.img_avatar));
     }
 }

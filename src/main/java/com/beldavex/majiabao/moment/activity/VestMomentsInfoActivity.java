@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.dc;
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.df;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.GridSpacingItemDecoration;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.UserStore;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.beldavex.majiabao.common.activity.VestComplainActivity;
 import com.beldavex.majiabao.common.activity.VestPhotoSquareActivity;
@@ -110,7 +110,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
         tvFollow.setOnClickListener(this);
 
         if (moment != null) {
-            OOOOOo0.O000000o(this).O000000o(moment.getAvatar()).O000000o(iv_head);
+            ImageLoader.with(this).load(moment.getAvatar()).into(iv_head);
             tv_name.setText(moment.getNickname());
             if (TextUtils.equals(moment.getSex(),"1")){
                 ivSex.setImageResource(R.mipmap.icon_moment_person_man);
@@ -131,7 +131,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
             // The author's uid is compared with the stored "user_uid", which defaults to "". When
             // they match, this post belongs to the viewer, so the report icon becomes a delete
             // icon.
-            if (TextUtils.equals( df.O000000o().O000000o("user_uid",""), moment.getUid())) {
+            if (TextUtils.equals( UserStore.getInstance().get("user_uid",""), moment.getUid())) {
                 img_report.setImageResource(R.mipmap.icon_delete);
             } else {
                 img_report.setImageResource(R.mipmap.icon_report);
@@ -142,9 +142,9 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
             if (moment.getImgs().size() == 1) {
                 img1.setVisibility(View.VISIBLE);
                 image_rv.setVisibility(View.GONE);
-                OOOOOo0.O000000o(this)
-                        .O000000o(moment.getImgs().get(0))
-                        .O000000o(img1);
+                ImageLoader.with(this)
+                        .load(moment.getImgs().get(0))
+                        .into(img1);
             } else {
                 img1.setVisibility(View.GONE);
                 image_rv.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
                 image_rv.setLayoutManager(linearLayoutManager);
                 // The item decoration is added here each time initData runs. A second run on the
                 // same RecyclerView would stack the spacing.
-                image_rv.addItemDecoration(new dc(3, DpPxConversion.getInstance().dp2px(this, 6f), false, 0));
+                image_rv.addItemDecoration(new GridSpacingItemDecoration(3, DpPxConversion.getInstance().dp2px(this, 6f), false, 0));
                 mImageAdapter.bindToRecyclerView(image_rv);
                 image_rv.setAdapter(mImageAdapter);
                 // Each grid cell is a third of the screen width after 117 dp of fixed margins. For
@@ -180,7 +180,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
                 comments_rv.setVisibility(View.VISIBLE);
             }
             //关注
-            if (moment.getUid().equals(df.O000000o().O000000o("user_uid",""))){
+            if (moment.getUid().equals(UserStore.getInstance().get("user_uid",""))){
                 tvFollow.setVisibility(View.GONE);
             }else if (TextUtils.equals(moment.getIs_attention(),"1")){
                 isFollow = true;
@@ -299,7 +299,7 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
         } else if (view.getId() == R.id.img_report) {
             // The same ownership test as in initData decides whether the bottom dialog offers
             // delete or report, so the icon and the action always agree.
-            if (TextUtils.equals(df.O000000o().O000000o("user_uid",""), moment.getUid())) {
+            if (TextUtils.equals(UserStore.getInstance().get("user_uid",""), moment.getUid())) {
                 dialog.showBottomDialog("删除", v -> delMoments(moment.getId()));
             } else {
                 dialog.showBottomDialog("举报", v -> {
@@ -346,21 +346,21 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
         param.put("content", content);
         // On success the comment is appended locally from the stored profile fields, rather than
         // reloaded from the server. Its time reads "刚刚".
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
                 // A code of "0" means success. Any other code shows the server message, and
                 // network failure is silently ignored.
-                BaseBean baseBean = new me().O000000o(object.toString(), BaseBean.class);
+                BaseBean baseBean = new JsonParser().fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     MomentsListBean.ListBean.CommentBean commentBean = new MomentsListBean.ListBean.CommentBean();
                     commentBean.setContent(content);
-                    String user_name = df.O000000o().O000000o("nickName", "");
-                    String user_img = df.O000000o().O000000o("user_avator", "");
+                    String user_name = UserStore.getInstance().get("nickName", "");
+                    String user_img = UserStore.getInstance().get("user_avator", "");
                     commentBean.setNickname(user_name);
                     commentBean.setAvatar(user_img);
-                    commentBean.setSex(df.O000000o().O000000o("gender",""));
-                    commentBean.setAge(df.O000000o().O000000o("user_age",""));
+                    commentBean.setSex(UserStore.getInstance().get("gender",""));
+                    commentBean.setAge(UserStore.getInstance().get("user_age",""));
                     commentBean.setCreate_at("刚刚");
                     infoCommonAdapter.addData(commentBean);
                     // The input is cleared, which disables the send button through the
@@ -399,10 +399,10 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private void delMoments(String momentsId) {
         Map<String, String> param = new HashMap<>();
         param.put("moments_id", momentsId);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                BaseBean baseBean = new me().O000000o(object.toString(), BaseBean.class);
+                BaseBean baseBean = new JsonParser().fromJson(object.toString(), BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(VestMomentsInfoActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     // After a successful delete, the screen closes, because the moment it shows no
@@ -426,12 +426,12 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private void setUnLoveChange(String momentsId) {
         Map<String, String> param = new HashMap<>();
         param.put("moments_id", momentsId);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                Type type = new oh<BaseBean<CountBean>>() {
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> loveBean = new me().O000000o((String) object, type);
+                BaseBean<CountBean> loveBean = new JsonParser().fromJson((String) object, type);
                 // getCode() is called on the parsed result, so a response without a code field
                 // would throw. Only a "0" code updates the local state.
                 if (loveBean.getCode().equals("0")) {
@@ -458,12 +458,12 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private void setLoveChange(String momentsId) {
         Map<String, String> param = new HashMap<>();
         param.put("moments_id", momentsId);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                Type type = new oh<BaseBean<CountBean>>() {
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> loveBean = new me().O000000o((String) object, type);
+                BaseBean<CountBean> loveBean = new JsonParser().fromJson((String) object, type);
                 if (loveBean.getCode().equals("0")) {
                     moment.setIs_love("1");
                     // This mirrors the unlove callback: the flag is set to "1" and the count is
@@ -489,10 +489,10 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private void addAttention(String toUid){
         Map<String, String> param = new HashMap<>();
         param.put("to_uid", toUid);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                BaseBean baseBean = new me().O000000o((String) object, BaseBean.class);
+                BaseBean baseBean = new JsonParser().fromJson((String) object, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(VestMomentsInfoActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     isFollow = true;
@@ -513,10 +513,10 @@ public class VestMomentsInfoActivity extends BaseActivity implements View.OnClic
     private void cancelAttention(String toUid){
         Map<String, String> param = new HashMap<>();
         param.put("to_uid", toUid);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object object) {
-                BaseBean baseBean = new me().O000000o((String) object, BaseBean.class);
+                BaseBean baseBean = new JsonParser().fromJson((String) object, BaseBean.class);
                 if ("0".equals(baseBean.getCode())) {
                     Toast.makeText(VestMomentsInfoActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                     isFollow = false;

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.beldavex.majiabao.moment.R;
 
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 /** A moment's images, square cells of the width set. */
-public class ImageAdapter extends bs<String, bu> {
+public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private int imageViewWidth;
 
@@ -23,14 +23,14 @@ public class ImageAdapter extends bs<String, bu> {
     }
 
     @Override
-    protected void convert(bu helper, String item) {
-        ImageView imageView = helper.O00000Oo(R.id.iv_image);
+    protected void convert(BaseViewHolder helper, String item) {
+        ImageView imageView = helper.getView(R.id.iv_image);
         if (imageViewWidth > 0) {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = imageViewWidth;
             params.height = imageViewWidth;
             imageView.setLayoutParams(params);
         }
-        OOOOOo0.O000000o(mContext).O000000o(item).O000000o(imageView);
+        ImageLoader.with(mContext).load(item).into(imageView);
     }
 }

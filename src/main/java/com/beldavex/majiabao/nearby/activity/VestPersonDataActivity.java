@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.co;
-import cn.beldavex.kmlhx.cr;
-import cn.beldavex.kmlhx.me;
-import cn.beldavex.kmlhx.oh;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.HttpManager;
+import cn.beldavex.kmlhx.HttpCallback;
+import cn.beldavex.kmlhx.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.beldavex.majiabao.common.base.BaseBean;
 import com.beldavex.majiabao.common.bean.PhotoItemBean;
@@ -284,13 +284,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
         params1.put("_request_id", "0");
         params1.put("_rows", "1");
         params1.put("to_uid", uid);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
-                Type type = new oh<BaseBean<MomentsListBean>>() {
+                JsonParser myGson = new JsonParser();
+                Type type = new TypeToken<BaseBean<MomentsListBean>>() {
                 }.getType();
-                BaseBean<MomentsListBean> lzyResponse = myGson.O000000o((String) data, type);
+                BaseBean<MomentsListBean> lzyResponse = myGson.fromJson((String) data, type);
                 // The code is compared as a string; a null code here throws, unlike the null-safe
                 // checks used elsewhere.
                 if (lzyResponse.getCode().equals("0")) {
@@ -322,13 +322,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void setLoveChange(String discoverId, int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", discoverId);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
-                Type type = new oh<BaseBean<CountBean>>() {
+                JsonParser myGson = new JsonParser();
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> lzyResponse = myGson.O000000o((String) data, type);
+                BaseBean<CountBean> lzyResponse = myGson.fromJson((String) data, type);
                 if (lzyResponse.getCode().equals("0")) {
                     // The server's returned love count replaces the row's count, and "1" marks the
                     // row as liked.
@@ -348,13 +348,13 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void setUnLoveChange(String discoverId, int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("moments_id", discoverId);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
-                Type type = new oh<BaseBean<CountBean>>() {
+                JsonParser myGson = new JsonParser();
+                Type type = new TypeToken<BaseBean<CountBean>>() {
                 }.getType();
-                BaseBean<CountBean> lzyResponse = myGson.O000000o((String) data, type);
+                BaseBean<CountBean> lzyResponse = myGson.fromJson((String) data, type);
                 if (lzyResponse.getCode().equals("0")) {
                     // Same as a like, but "0" marks the row as not liked.
                     momentsAdapter.setIsLoveChange(momentsAdapter, position, "0", lzyResponse.getData().getLove_count());
@@ -392,17 +392,17 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
     //获取用户信息
     private void getUserInfo() {
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
-                Type type = new oh<BaseBean<UserInfoBean>>() {
+                JsonParser myGson = new JsonParser();
+                Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                 }.getType();
-                BaseBean<UserInfoBean> lzyResponse = myGson.O000000o((String) data, type);
+                BaseBean<UserInfoBean> lzyResponse = myGson.fromJson((String) data, type);
 
                 if ("0".equals(lzyResponse.getCode())) {
                     mUserInfo = lzyResponse.getData();
-                    OOOOOo0.O000000o(VestPersonDataActivity.this).O000000o(mUserInfo.getAvatar()).O000000o(img_head);
+                    ImageLoader.with(VestPersonDataActivity.this).load(mUserInfo.getAvatar()).into(img_head);
 
                     // A relation_attention of "1" means already followed; the follow button is
                     // then hidden, so unfollowing is not reachable from this screen.
@@ -455,7 +455,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
         paramsWork.put("_request_id", "0");
         // The album is requested as page 0 with up to 3 rows.
         paramsWork.put("_rows", "3");
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object data) {
                 // The loading dialog is hidden on both success and failure, so a failed request
@@ -466,10 +466,10 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object data) {
                 hideLoadingDialog();
-                me myGson = new me();
-                Type type = new oh<BaseListBean<PhotoItemBean>>() {
+                JsonParser myGson = new JsonParser();
+                Type type = new TypeToken<BaseListBean<PhotoItemBean>>() {
                 }.getType();
-                BaseListBean<PhotoItemBean> lzyResponse = myGson.O000000o((String) data, type);
+                BaseListBean<PhotoItemBean> lzyResponse = myGson.fromJson((String) data, type);
                 if ("0".equals(lzyResponse.getCode())) {
                     List<PhotoItemBean> list = (List<PhotoItemBean>) lzyResponse.getData().getList();
                     if (list.size()>0){
@@ -492,7 +492,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void addAttention(String toUid) {
         HashMap map = new HashMap();
         map.put("to_uid", toUid);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object data) {
                 Toast.makeText(VestPersonDataActivity.this, "关注失败", Toast.LENGTH_SHORT).show();
@@ -500,9 +500,9 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
+                JsonParser myGson = new JsonParser();
                 // Parsed with the raw BaseBean class, because only code and msg are read.
-                BaseBean lzyResponse = myGson.O000000o((String) data, BaseBean.class);
+                BaseBean lzyResponse = myGson.fromJson((String) data, BaseBean.class);
                 if ("0".equals(lzyResponse.getCode())) {
                     Toast.makeText(VestPersonDataActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     // Local state is updated only after the server confirms, so a failed request
@@ -520,7 +520,7 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
     private void cancelAttention(String toUid) {
         HashMap map = new HashMap();
         map.put("to_uid", toUid);
-        co.O000000o().O000000o(new cr() {
+        HttpManager.getInstance().request(new HttpCallback() {
             @Override
             public void onFail(Object data) {
                 Toast.makeText(VestPersonDataActivity.this, "取消关注失败", Toast.LENGTH_SHORT).show();
@@ -528,8 +528,8 @@ public class VestPersonDataActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(Object data) {
-                me myGson = new me();
-                BaseBean lzyResponse = myGson.O000000o((String) data, BaseBean.class);
+                JsonParser myGson = new JsonParser();
+                BaseBean lzyResponse = myGson.fromJson((String) data, BaseBean.class);
                 if ("0".equals(lzyResponse.getCode())) {
                     Toast.makeText(VestPersonDataActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                     // Mirrors the follow case and shows the follow button again.

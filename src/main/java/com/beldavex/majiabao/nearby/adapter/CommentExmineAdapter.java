@@ -1,7 +1,7 @@
 package com.beldavex.majiabao.nearby.adapter;
 
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 import com.beldavex.majiabao.common.bean.MomentsListBean;
 import com.beldavex.majiabao.nearby.R;
@@ -9,16 +9,16 @@ import com.beldavex.majiabao.nearby.R;
 /**
  * One row per comment: the nickname with a trailing colon, then the content.
  */
-public class CommentExmineAdapter extends bs<MomentsListBean.ListBean.CommentBean, bu> {
+public class CommentExmineAdapter extends BaseQuickAdapter<MomentsListBean.ListBean.CommentBean, BaseViewHolder> {
 
     public CommentExmineAdapter() {
         super(R.layout.caise_comment_item);
     }
 
     @Override
-    protected void convert(bu helper, MomentsListBean.ListBean.CommentBean item) {
+    protected void convert(BaseViewHolder helper, MomentsListBean.ListBean.CommentBean item) {
         // A null nickname is concatenated as the text "null:".
-        helper.O000000o(R.id.tv_name, item.getNickname() + ":");
-        helper.O000000o(R.id.tv_content, item.getContent());
+        helper.setText(R.id.tv_name, item.getNickname() + ":");
+        helper.setText(R.id.tv_content, item.getContent());
     }
 }

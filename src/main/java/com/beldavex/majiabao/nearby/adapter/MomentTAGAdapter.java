@@ -3,9 +3,9 @@ package com.beldavex.majiabao.nearby.adapter;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 import com.beldavex.majiabao.common.utils.DpPxConversion;
 import com.beldavex.majiabao.common.utils.SystemUtils;
@@ -15,17 +15,17 @@ import com.beldavex.majiabao.nearby.R;
 /**
  * Grid cell for one image URL; the cell size comes from the screen width at bind time.
  */
-public class MomentTAGAdapter extends bs<String, bu> {
+public class MomentTAGAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     public MomentTAGAdapter() {
         super(R.layout.item_moment_tag);
     }
 
 
     @Override
-    protected void convert(bu helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
 
-        RelativeLayout layout = helper.O00000Oo(R.id.layout);
-        CircleImageView imageView = helper.O00000Oo(R.id.iv_image);
+        RelativeLayout layout = helper.getView(R.id.layout);
+        CircleImageView imageView = helper.getView(R.id.iv_image);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         int screenWidth = SystemUtils.getDeviceWh(mContext)[0];
         // Three equal columns after 84dp of margins and gaps; with a 1080px screen and 84dp =
@@ -36,7 +36,7 @@ public class MomentTAGAdapter extends bs<String, bu> {
         // square size.
         layout.setLayoutParams(params);
 
-        OOOOOo0.O00000Oo(mContext).O000000o(item).O00000oO(R.mipmap.personal_center_head).O000000o(imageView);
+        ImageLoader.with(mContext).load(item).error(R.mipmap.personal_center_head).into(imageView);
 
     }
 

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.beldavex.kmlhx.dc;
-import cn.beldavex.kmlhx.OOOOOo0;
-import cn.beldavex.kmlhx.bs;
-import cn.beldavex.kmlhx.bu;
+import cn.beldavex.kmlhx.GridSpacingItemDecoration;
+import cn.beldavex.kmlhx.ImageLoader;
+import cn.beldavex.kmlhx.BaseQuickAdapter;
+import cn.beldavex.kmlhx.BaseViewHolder;
 
 import com.beldavex.majiabao.common.activity.VestPhotoSquareActivity;
 import com.beldavex.majiabao.common.bean.MomentsListBean;
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Feed of moments; each row picks a single-image or grid layout for its pictures.
  */
-public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
+public class MomentsNearbyAdapter extends BaseQuickAdapter<MomentsListBean.ListBean, BaseViewHolder> {
 
 
     LinearLayoutManager linearLayoutManager;
@@ -48,26 +48,26 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
 
     @SuppressLint("StringFormatInvalid")
     @Override
-    protected void convert(final bu helper, final MomentsListBean.ListBean item) {
+    protected void convert(final BaseViewHolder helper, final MomentsListBean.ListBean item) {
 
-        helper.O000000o(R.id.tv_content, item.getContent());
-        helper.O000000o(R.id.tv_time, item.getCreate_at());
-        helper.O000000o(R.id.tv_name, item.getNickname());
-        helper.O000000o(R.id.tv_age, item.getAge() + "岁");
+        helper.setText(R.id.tv_content, item.getContent());
+        helper.setText(R.id.tv_time, item.getCreate_at());
+        helper.setText(R.id.tv_name, item.getNickname());
+        helper.setText(R.id.tv_age, item.getAge() + "岁");
         if (TextUtils.equals(item.getSex(), "1")) {
-            helper.O00000Oo(R.id.img_sex, R.mipmap.icon_sex_man);
-            helper.O00000oO(R.id.tv_age, mContext.getResources().getColor(R.color.color_525AE9));
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_man);
+            helper.setTextColor(R.id.tv_age, mContext.getResources().getColor(R.color.color_525AE9));
         } else {
-            helper.O00000Oo(R.id.img_sex, R.mipmap.icon_sex_woman);
-            helper.O00000oO(R.id.tv_age, mContext.getResources().getColor(R.color.color_FF217A));
+            helper.setImageResource(R.id.img_sex, R.mipmap.icon_sex_woman);
+            helper.setTextColor(R.id.tv_age, mContext.getResources().getColor(R.color.color_FF217A));
         }
-        OOOOOo0.O00000Oo(mContext).O000000o(item.getAvatar()).O000000o((ImageView) helper.O00000Oo(R.id.iv_head));
-        helper.O000000o(R.id.tv_love);
-        TextView tv_love = helper.O00000Oo(R.id.tv_love);
-        helper.O000000o(R.id.img_report);
+        ImageLoader.with(mContext).load(item.getAvatar()).into((ImageView) helper.getView(R.id.iv_head));
+        helper.addOnClickListener(R.id.tv_love);
+        TextView tv_love = helper.getView(R.id.tv_love);
+        helper.addOnClickListener(R.id.img_report);
         //评论数量
-        helper.O000000o(R.id.tv_comments, "" + item.getComment_num());
-        helper.O000000o(R.id.tv_comments);
+        helper.setText(R.id.tv_comments, "" + item.getComment_num());
+        helper.addOnClickListener(R.id.tv_comments);
         // getIs_love() must not be null here; only "0" counts as not liked, any other value shows
         // the liked icon.
         if (item.getIs_love().equals("0")) {
@@ -95,8 +95,8 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
 
 
 
-    private void setImageOneRecycerList(bu helper, final MomentsListBean.ListBean item) {
-        RecyclerView image_rv = helper.O00000Oo(R.id.image_rv);
+    private void setImageOneRecycerList(BaseViewHolder helper, final MomentsListBean.ListBean item) {
+        RecyclerView image_rv = helper.getView(R.id.image_rv);
         //分享图片
         NearbyImageOneAdapter nearbyImageOneAdapter=new NearbyImageOneAdapter();
         // A new layout manager and adapter are built on every bind, and the field keeps only the
@@ -147,8 +147,8 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
      * @param helper
      * @param item
      */
-    private void setImageRecycerList(bu helper, final MomentsListBean.ListBean item) {
-        RecyclerView image_rv = helper.O00000Oo(R.id.image_rv);
+    private void setImageRecycerList(BaseViewHolder helper, final MomentsListBean.ListBean item) {
+        RecyclerView image_rv = helper.getView(R.id.image_rv);
         //分享图片
         MomentTAGAdapter momentsImgAdapter = new MomentTAGAdapter();
         image_rv.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -158,13 +158,13 @@ public class MomentsNearbyAdapter extends bs<MomentsListBean.ListBean, bu> {
         if (image_rv.getItemDecorationCount() > 0) {
             image_rv.removeItemDecorationAt(0);
         }
-        image_rv.addItemDecoration(new dc(3, DpPxConversion.getInstance().dp2px(mContext, 6f),
+        image_rv.addItemDecoration(new GridSpacingItemDecoration(3, DpPxConversion.getInstance().dp2px(mContext, 6f),
                 false, 0));
         image_rv.setAdapter(momentsImgAdapter);
         momentsImgAdapter.setNewData(item.getImgs());
-        momentsImgAdapter.setOnItemClickListener(new bs.O00000o0() {
+        momentsImgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(bs adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 browserPhoto(position, item.getImgs());
             }
         });

@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /** Device and package information. */
-public class dd {
+public class AppUtils {
 
     /** The manifest's meta-data value for key, or null. */
-    public static String O000000o(Context context, String key) {
+    public static String getMetaData(Context context, String key) {
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;

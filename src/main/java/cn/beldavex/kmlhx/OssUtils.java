@@ -12,17 +12,17 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import java.io.File;
 
 /** Cover upload: puts a local file into the object store that the settings name. */
-public class cv {
+public class OssUtils {
 
-    private final String endpoint = cy.O000000o().O000000o("oss_endpoint", "");
-    private final String bucket = cy.O000000o().O000000o("oss_bucket", "");
+    private final String endpoint = AppSettings.getInstance().get("oss_endpoint", "");
+    private final String bucket = AppSettings.getInstance().get("oss_bucket", "");
 
-    public void O000000o(String localPath, ct callback) {
+    public void upload(String localPath, UploadCallback callback) {
         ClientConfiguration configuration = new ClientConfiguration();
         configuration.setPathStyleAccessEnable(true);
-        OSSClient client = new OSSClient(cu.O000000o().O00000Oo().getApplicationContext(), endpoint,
-                new OSSPlainTextAKSKCredentialProvider(cy.O000000o().O000000o("oss_key_id", ""),
-                        cy.O000000o().O000000o("oss_key_secret", "")), configuration);
+        OSSClient client = new OSSClient(ActivityTracker.getInstance().getCurrentActivity().getApplicationContext(), endpoint,
+                new OSSPlainTextAKSKCredentialProvider(AppSettings.getInstance().get("oss_key_id", ""),
+                        AppSettings.getInstance().get("oss_key_secret", "")), configuration);
         String key = "cover/" + System.currentTimeMillis() + "_" + new File(localPath).getName();
         client.asyncPutObject(new PutObjectRequest(bucket, key, localPath),
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -40,7 +40,7 @@ public class cv {
     }
 
     /** The public URL of a stored key. */
-    public String O000000o(String key) {
+    public String getUrl(String key) {
         return endpoint + "/" + bucket + "/" + key;
     }
 }

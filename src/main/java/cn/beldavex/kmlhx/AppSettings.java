@@ -9,12 +9,12 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** The app's settings store (SharedPreferences). */
-public class cy {
+public class AppSettings {
 
-    private static final cy INSTANCE = new cy();
+    private static final AppSettings INSTANCE = new AppSettings();
     private SharedPreferences preferences;
 
-    public static cy O000000o() {
+    public static AppSettings getInstance() {
         return INSTANCE;
     }
 
@@ -24,7 +24,7 @@ public class cy {
 
     /** Reads a Boolean or String setting, or the default when it is not stored. */
     @SuppressWarnings("unchecked")
-    public <T> T O000000o(String key, T defaultValue) {
+    public <T> T get(String key, T defaultValue) {
         if (!preferences.contains(key)) {
             return defaultValue;
         }
@@ -34,16 +34,16 @@ public class cy {
         return (T) preferences.getString(key, (String) defaultValue);
     }
 
-    public void O000000o(String key, boolean value) {
+    public void put(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void O00000Oo(String key, String value) {
+    public void put(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
     /** Reads a setting stored as a JSON list. */
-    public <T> List<T> O000000o(String key, Class<T> cls) {
+    public <T> List<T> getList(String key, Class<T> cls) {
         return new Gson().fromJson(preferences.getString(key, "[]"),
                 TypeToken.getParameterized(List.class, cls).getType());
     }

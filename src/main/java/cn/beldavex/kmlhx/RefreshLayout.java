@@ -1,5 +1,5 @@
 package cn.beldavex.kmlhx;
 
 /** A pull-to-refresh layout. */
-public interface sl {
+public interface RefreshLayout {
 }

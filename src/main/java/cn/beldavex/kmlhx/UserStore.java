@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** The signed-in user's store (SharedPreferences): uid, token and the profile other screens show. */
-public class df {
+public class UserStore {
 
     private static final String NAME = "user_info";
-    private static final df INSTANCE = new df();
+    private static final UserStore INSTANCE = new UserStore();
     private SharedPreferences preferences;
 
-    public static df O000000o() {
+    public static UserStore getInstance() {
         return INSTANCE;
     }
 
@@ -18,16 +18,16 @@ public class df {
         INSTANCE.preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
-    public String O000000o(String key, String defaultValue) {
+    public String get(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
 
-    public void O00000Oo(String key, String value) {
+    public void put(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
     /** Removes the signed-in user (logout, account cancellation). */
-    public void O000000o(Context context) {
+    public void clear(Context context) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

@@ -5,16 +5,16 @@ import android.app.Application;
 import android.os.Bundle;
 
 /** Knows the activity in front, through the lifecycle callbacks the Application registers. */
-public class cu implements Application.ActivityLifecycleCallbacks {
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static final cu INSTANCE = new cu();
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
     private Activity current;
 
-    public static cu O000000o() {
+    public static ActivityTracker getInstance() {
         return INSTANCE;
     }
 
-    public Activity O00000Oo() {
+    public Activity getCurrentActivity() {
         return current;
     }
 

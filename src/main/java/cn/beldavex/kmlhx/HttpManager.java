@@ -19,17 +19,17 @@ import java.util.concurrent.Executors;
  * HTTP client of the app's API: sends the params, with the signed-in user's uid and token, as a
  * form to the API base URL setting + path, off the main thread; answers on the main thread.
  */
-public class co {
+public class HttpManager {
 
-    private static final co INSTANCE = new co();
+    private static final HttpManager INSTANCE = new HttpManager();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static co O000000o() {
+    public static HttpManager getInstance() {
         return INSTANCE;
     }
 
-    public void O000000o(cr callback, String method, Map params, String path) {
+    public void request(HttpCallback callback, String method, Map params, String path) {
         StringBuilder form = new StringBuilder();
         for (Object entry : params.entrySet()) {
             Map.Entry<?, ?> param = (Map.Entry<?, ?>) entry;
@@ -37,9 +37,9 @@ public class co {
                 appendParam(form, String.valueOf(param.getKey()), String.valueOf(param.getValue()));
             }
         }
-        appendParam(form, "uid", df.O000000o().O000000o("user_uid", ""));
-        appendParam(form, "token", df.O000000o().O000000o("user_token", ""));
-        String url = cy.O000000o().O000000o("api_base_url", "") + path;
+        appendParam(form, "uid", UserStore.getInstance().get("user_uid", ""));
+        appendParam(form, "token", UserStore.getInstance().get("user_token", ""));
+        String url = AppSettings.getInstance().get("api_base_url", "") + path;
         executor.execute(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

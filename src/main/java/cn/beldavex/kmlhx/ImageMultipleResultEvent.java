@@ -5,21 +5,21 @@ import java.util.List;
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
 
 /** The images picked in the gallery, and whether the originals were chosen. */
-public class O00OOo0 {
+public class ImageMultipleResultEvent {
 
     private final List<MediaBean> result;
     private final boolean original;
 
-    public O00OOo0(List<MediaBean> result, boolean original) {
+    public ImageMultipleResultEvent(List<MediaBean> result, boolean original) {
         this.result = result;
         this.original = original;
     }
 
-    public List<MediaBean> O000000o() {
+    public List<MediaBean> getResult() {
         return result;
     }
 
-    public boolean O00000Oo() {
+    public boolean isOriginal() {
         return original;
     }
 }

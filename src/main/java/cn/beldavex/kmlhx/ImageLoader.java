@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * Image loading: a request for a URL or local path, fetched and decoded off the main thread and
  * set on the view; the placeholder shows while loading and the error image on failure.
  */
-public class OOOOOo0 {
+public class ImageLoader {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -29,36 +29,32 @@ public class OOOOOo0 {
     private int width;
     private int height;
 
-    public static OOOOOo0 O000000o(Context context) {
-        return new OOOOOo0();
+    public static ImageLoader with(Context context) {
+        return new ImageLoader();
     }
 
-    public static OOOOOo0 O00000Oo(Context context) {
-        return new OOOOOo0();
-    }
-
-    public OOOOOo0 O000000o(String url) {
+    public ImageLoader load(String url) {
         this.url = url;
         return this;
     }
 
-    public OOOOOo0 O00000Oo(int placeholderRes) {
+    public ImageLoader placeholder(int placeholderRes) {
         this.placeholderRes = placeholderRes;
         return this;
     }
 
-    public OOOOOo0 O00000oO(int errorRes) {
+    public ImageLoader error(int errorRes) {
         this.errorRes = errorRes;
         return this;
     }
 
-    public OOOOOo0 O000000o(int width, int height) {
+    public ImageLoader override(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
-    public void O000000o(ImageView view) {
+    public void into(ImageView view) {
         final String source = url;
         view.setTag(source);
         if (placeholderRes != 0) {

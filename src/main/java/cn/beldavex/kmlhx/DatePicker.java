@@ -18,9 +18,9 @@ import java.util.List;
 import cn.qqtheme.framework.widget.WheelView;
 
 /** Year-month-day picker dialog at the bottom: a top bar (cancel, title, confirm) over three wheels. */
-public class O0Oo00 {
+public class DatePicker {
 
-    public interface O00000o0 {
+    public interface OnDatePickListener {
         void onDatePicked(String year, String month, String day);
     }
 
@@ -38,90 +38,90 @@ public class O0Oo00 {
     private int focusColor = Color.BLACK;
     private int normalColor = Color.GRAY;
     private int textSize;
-    private WheelView.O000000o divider;
+    private WheelView.DividerConfig divider;
     private int[] start = {1900, 1, 1};
     private int[] end = {2100, 12, 31};
     private int[] selected;
-    private O00000o0 listener;
+    private OnDatePickListener listener;
     private WheelView yearView;
     private WheelView monthView;
     private WheelView dayView;
 
-    public O0Oo00(Activity activity) {
+    public DatePicker(Activity activity) {
         this.activity = activity;
     }
 
-    public void O00000o0(boolean useWeight) {
+    public void setUseWeight(boolean useWeight) {
         this.useWeight = useWeight;
     }
 
-    public void O000000o(boolean cancelOnTouchOutside) {
+    public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
     }
 
-    public void O00000Oo(boolean cycleDisable) {
+    public void setCycleDisable(boolean cycleDisable) {
         this.cycleDisable = cycleDisable;
     }
 
-    public void O000000o(String title) {
+    public void setTitleText(String title) {
         this.title = title;
     }
 
-    public void O000000o(String yearLabel, String monthLabel, String dayLabel) {
+    public void setLabel(String yearLabel, String monthLabel, String dayLabel) {
         labels = new String[]{yearLabel, monthLabel, dayLabel};
     }
 
-    public void O0000O0o(int topLineColor) {
+    public void setTopLineColor(int topLineColor) {
         this.topLineColor = topLineColor;
     }
 
-    public void O00000Oo(int cancelColor) {
+    public void setCancelTextColor(int cancelColor) {
         this.cancelColor = cancelColor;
     }
 
-    public void O00000o0(int topBackgroundColor) {
+    public void setTopBackgroundColor(int topBackgroundColor) {
         this.topBackgroundColor = topBackgroundColor;
     }
 
-    public void O00000oo(int titleColor) {
+    public void setTitleTextColor(int titleColor) {
         this.titleColor = titleColor;
     }
 
-    public void O00000oO(int submitColor) {
+    public void setSubmitTextColor(int submitColor) {
         this.submitColor = submitColor;
     }
 
-    public void O000000o(int focusColor, int normalColor) {
+    public void setTextColor(int focusColor, int normalColor) {
         this.focusColor = focusColor;
         this.normalColor = normalColor;
     }
 
     /** Text size of the wheels, in pixels. */
-    public void O00000o(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
     }
 
-    public void O000000o(WheelView.O000000o divider) {
+    public void setDividerConfig(WheelView.DividerConfig divider) {
         this.divider = divider;
     }
 
-    public void O00000o0(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         start = new int[]{year, month, day};
     }
 
-    public void O00000o(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         end = new int[]{year, month, day};
     }
 
-    public void O00000oO(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         selected = new int[]{year, month, day};
     }
 
-    public void O000000o(O00000o0 listener) {
+    public void setOnDatePickListener(OnDatePickListener listener) {
         this.listener = listener;
     }
 
-    public void O0000o00() {
+    public void show() {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);

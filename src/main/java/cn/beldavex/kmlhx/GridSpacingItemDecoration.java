@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /** Even spacing between the cells of a grid, after headerCount header rows. */
-public class dc extends RecyclerView.ItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int spacing;
     private final boolean includeEdge;
     private final int headerCount;
 
-    public dc(int spanCount, int spacing, boolean includeEdge, int headerCount) {
+    public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge, int headerCount) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

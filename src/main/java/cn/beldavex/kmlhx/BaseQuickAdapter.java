@@ -11,29 +11,29 @@ import java.util.List;
 
 /**
  * List adapter base: one row layout, each row bound by convert(); item clicks and the child clicks
- * of the views a row names through bu.O000000o(int) reach the listeners with the row's position.
+ * of the views a row names through BaseViewHolder.addOnClickListener(int) reach the listeners with the row's position.
  */
-public abstract class bs<T, VH extends bu> extends RecyclerView.Adapter<VH> {
+public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
 
-    public interface O00000o0 {
-        void onItemClick(bs adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface O00000Oo {
-        void onItemChildClick(bs adapter, View view, int position);
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     private final int layoutResId;
     private List<T> mData;
     protected Context mContext;
-    private O00000o0 onItemClickListener;
-    O00000Oo onItemChildClickListener;
+    private OnItemClickListener onItemClickListener;
+    OnItemChildClickListener onItemChildClickListener;
 
-    public bs(int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
-    public bs(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.mData = data == null ? new ArrayList<T>() : data;
     }
@@ -50,7 +50,7 @@ public abstract class bs<T, VH extends bu> extends RecyclerView.Adapter<VH> {
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view = LayoutInflater.from(mContext).inflate(layoutResId, parent, false);
-        final VH holder = (VH) new bu(view, this);
+        final VH holder = (VH) new BaseViewHolder(view, this);
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -88,11 +88,11 @@ public abstract class bs<T, VH extends bu> extends RecyclerView.Adapter<VH> {
         return mData.get(position);
     }
 
-    public void setOnItemClickListener(O00000o0 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    public void setOnItemChildClickListener(O00000Oo listener) {
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         onItemChildClickListener = listener;
     }
 }

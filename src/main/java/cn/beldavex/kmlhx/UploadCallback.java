@@ -3,8 +3,8 @@ package cn.beldavex.kmlhx;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 
-/** Answer of a cv upload; may come off the main thread. */
-public interface ct {
+/** Answer of a OssUtils upload; may come off the main thread. */
+public interface UploadCallback {
     void onSuccess(Object request, Object result, String key);
 
     void onFailure(Object request, ClientException clientException, ServiceException serviceException);

@@ -1,0 +1,8 @@
+package cn.beldavex.kmlhx;
+
+/** Answer of a HttpManager request: the body text on success, a message on failure. */
+public interface HttpCallback {
+    void onSuccess(Object object);
+
+    void onFail(Object object);
+}
