@@ -15,7 +15,7 @@ import com.beldavex.majiabao.common.view.PhotoViewPager;
 
 import java.util.List;
 
-import swb.kmm.photoview.EE;
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * @function：图片浏览
@@ -93,7 +93,7 @@ public class VestPhotoSquareActivity extends BaseActivity implements View.OnClic
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             String url = picUrls.get(position);
-            EE photoView = new EE(VestPhotoSquareActivity.this);
+            PhotoView photoView = new PhotoView(VestPhotoSquareActivity.this);
             ImageLoader.with(VestPhotoSquareActivity.this).load(url).into(photoView);
             container.addView(photoView);
             return photoView;
