@@ -30,7 +30,7 @@ public class VestWebViewActivity extends BaseActivity {
     ImageView imgBack;
     WebView webView;
     private String url;
-    private boolean isFistPage = true;
+    private boolean isFirstPage = true;
     private String strTitleExtra;
     private String mGiftOk;
     private boolean isWebGame;
@@ -103,7 +103,7 @@ public class VestWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                isFistPage = false;
+                isFirstPage = false;
                 String webViewTitle;
                 // Replaces the title with the page's own title only when it is non-empty.
                 // Otherwise the title bar is left unchanged.
@@ -133,9 +133,9 @@ public class VestWebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // isFistPage holds until the first page has finished loading; after that, back goes back
+        // isFirstPage holds until the first page has finished loading; after that, back goes back
         // in the webView history while there is any.
-        if (isFistPage) {
+        if (isFirstPage) {
             finish();
         } else if (webView.canGoBack()) {
             webView.goBack();

@@ -320,10 +320,10 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
         public void callBack(ImageMultipleResultEvent mRxSelectIn) {
             List<MediaBean> mPhotoList = mRxSelectIn.getResult();
             showLoadingDialog();
-            boolean isCompressed = mRxSelectIn.isOriginal();
+            boolean isOriginal = mRxSelectIn.isOriginal();
             for (MediaBean bean : mPhotoList) {
                 // Which MediaBean path is uploaded depends on the flag returned by isOriginal().
-                String path = isCompressed ? bean.getOriginalPath() : bean.getThumbnailSmallPath();
+                String path = isOriginal ? bean.getOriginalPath() : bean.getThumbnailSmallPath();
                 ossUtils.upload(path, new UploadCallback() {
 
                     @Override
@@ -381,12 +381,12 @@ public class VestUpdateActivity extends BaseActivity implements View.OnClickList
 
         picker.setCancelTextColor(getResources().getColor(R.color.color_BDC4CE));
         picker.setTopBackgroundColor(Color.parseColor("#F7F8FA"));
-        WheelView.DividerConfig field = new WheelView.DividerConfig();
-        field.setShadowColor(Color.parseColor("#E4E4E4"));
-        field.setRatio(0f);
-        field.setColor(Color.parseColor("#E4E4E4"));
-        field.setThick(3f);
-        picker.setDividerConfig(field);
+        WheelView.DividerConfig dividerConfig = new WheelView.DividerConfig();
+        dividerConfig.setShadowColor(Color.parseColor("#E4E4E4"));
+        dividerConfig.setRatio(0f);
+        dividerConfig.setColor(Color.parseColor("#E4E4E4"));
+        dividerConfig.setThick(3f);
+        picker.setDividerConfig(dividerConfig);
 
         picker.setTitleTextColor(getResources().getColor(R.color.color_5F5F63));
         picker.setSubmitTextColor(getResources().getColor(R.color.color_BDC4CE));
