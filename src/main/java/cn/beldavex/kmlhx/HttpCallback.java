@@ -1,6 +1,6 @@
 package cn.beldavex.kmlhx;
 
-/** Answer of a HttpManager request: the body text on success, a message on failure. */
+/** Answer of an HttpManager request: the body text on success, a message on failure. */
 public interface HttpCallback {
     void onSuccess(Object object);
 

@@ -3,7 +3,7 @@ package cn.beldavex.kmlhx;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 
-/** Answer of a OssUtils upload; may come off the main thread. */
+/** Answer of an OssUtils upload; may come off the main thread. */
 public interface UploadCallback {
     void onSuccess(Object request, Object result, String key);
 
